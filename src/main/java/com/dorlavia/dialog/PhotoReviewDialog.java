@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.dorlavia.R;
-import com.dorlavia.model_v2.unique.profile.MyProfile;
+import com.dorlavia.ui.me.my_profile.MyProfileActivity;
 import com.dorlavia.util.JumpUtil;
 
 /**
@@ -57,7 +57,7 @@ public class PhotoReviewDialog extends Dialog implements View.OnClickListener {
         // Upload opens the profile screen before dismissing. Any other view id is ignored.
         switch (v.getId()) {
             case R.id.dialog_tv_upload:
-                JumpUtil.jump(mContext, MyProfile.class);
+                JumpUtil.jump(mContext, MyProfileActivity.class);
                 this.dismiss();
                 break;
             case R.id.dialog_tv_cancel:

@@ -42,7 +42,6 @@ import com.dorlavia.model_v2.unique.MerchantProfileModel;
 import com.dorlavia.model_v2.unique.NewDateStep2;
 import com.dorlavia.model_v2.unique.ProfileModel;
 import com.dorlavia.model_v2.unique.UserModel;
-import com.dorlavia.model_v3.FindPeople;
 import com.dorlavia.model_v3.PeopleLike;
 import com.dorlavia.model_v3.PeopleMatch;
 import com.dorlavia.ui.DateMatchActivity;
@@ -666,8 +665,8 @@ public class JumpUtil {
                 relationships, gender, 1).enqueue(defaultCallback);
     }
 
-    public static void findPeople(Activity context, int page, int userId, DefaultCallback.Listener<List<FindPeople>> listener) {
-        DefaultCallback defaultCallback = new DefaultCallback<List<FindPeople>>(context, null, "", "", listener);
+    public static void findPeople(Activity context, int page, int userId, DefaultCallback.Listener<List<UserModel>> listener) {
+        DefaultCallback defaultCallback = new DefaultCallback<List<UserModel>>(context, null, "", "", listener);
         DorlaViaAPIServiceV3.getServicePerson().findPeopleV3(page, PAGESIZE, userId).enqueue(defaultCallback);
     }
 

@@ -13,7 +13,7 @@ import com.dorlavia.model_v2.unique.profile.Basic;
 import com.dorlavia.model_v2.unique.profile.Job;
 import com.dorlavia.model_v2.unique.profile.MyProfile;
 import com.dorlavia.model_v2.unique.profile.Photo;
-import com.dorlavia.model_v2.unique.profile.School;
+import com.dorlavia.model_v2.unique.SchoolApp;
 import com.dorlavia.webservice.v2.DorlaViaAPIServiceV2;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class ProfileEditUtil {
     /**
      * 编辑学校
      */
-    public static void editSchool(Activity context, School school, String schoolId, DefaultCallback.Listener callback) {
+    public static void editSchool(Activity context, SchoolApp school, String schoolId, DefaultCallback.Listener callback) {
         DorlaviaLoadingDialog loadingDialog = new DorlaviaLoadingDialog(context, context.getString(R.string.processing));
         loadingDialog.show();
         // Write operations report fail_to_operate, while loads report failed_to_load_data.

@@ -38,7 +38,7 @@ public class DateModel {
     private int is_reviewed;
     private int is_chosen;
     private int date_status;
-    private MerchantModel merchant;
+    private Merchant merchant;
 
     public int getDate_status() {
         return date_status;
@@ -268,18 +268,18 @@ public class DateModel {
     }
 
     /**
-     * Creates an empty MerchantModel on first use, so this never returns null and callers may
+     * Creates an empty Merchant on first use, so this never returns null and callers may
      * chain on it. After setMerchant(null), the next call makes a fresh empty one and keeps that
      * instance.
      */
-    public MerchantModel getMerchant() {
+    public Merchant getMerchant() {
         if (merchant==null){
-            merchant = new MerchantModel();
+            merchant = new Merchant();
         }
         return merchant;
     }
 
-    public void setMerchant(MerchantModel merchant) {
+    public void setMerchant(Merchant merchant) {
         this.merchant = merchant;
     }
 

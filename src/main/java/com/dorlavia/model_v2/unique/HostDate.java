@@ -169,7 +169,7 @@ public class HostDate {
     /**
      * Builds a partial DateModel by copying only the id, status, refund flag, type, type id,
      * requester, views and merchant id. Everything else keeps its defaults: counts and flags are
-     * 0, meta is null, and getMerchant hands out a new empty MerchantModel. applied_count,
+     * 0, meta is null, and getMerchant hands out a new empty Merchant. applied_count,
      * is_applied, is_chosen and chosen_user are not carried over. requested_user is the same
      * object, so changes through either model show in both. date_id and is_refunded are passed as
      * raw strings, so an empty id reads back as 0 from the result.

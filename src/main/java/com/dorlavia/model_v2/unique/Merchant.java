@@ -200,5 +200,9 @@ public class Merchant {
         this.away_in_km = away_in_km;
     }
 
+    public double getAway_in() {
+        return away_in_km;
+    }
+
 
 }

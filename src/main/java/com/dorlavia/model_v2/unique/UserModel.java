@@ -252,4 +252,25 @@ public class UserModel {
     public void setPhoto(String photo) {
         this.photo = photo;
     }
+
+    // people/find: 1 liked, 2 date-invited
+    private int decision;
+    // set on the client only, never sent or stored
+    private transient boolean needDecision;
+
+    public int getDecision() {
+        return decision;
+    }
+
+    public void setDecision(int decision) {
+        this.decision = decision;
+    }
+
+    public boolean isNeedDecision() {
+        return needDecision;
+    }
+
+    public void setNeedDecision(boolean needDecision) {
+        this.needDecision = needDecision;
+    }
 }

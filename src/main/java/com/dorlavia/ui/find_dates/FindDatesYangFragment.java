@@ -25,7 +25,7 @@ import com.dorlavia.model_v2.unique.DateApplyModel;
 import com.dorlavia.model_v2.unique.DateFilterModel;
 import com.dorlavia.model_v2.unique.DateModel;
 import com.dorlavia.model_v2.unique.GenderTypeModel;
-import com.dorlavia.model_v2.unique.MerchantModel;
+import com.dorlavia.model_v2.unique.Merchant;
 import com.dorlavia.model_v2.unique.UserModel;
 import com.dorlavia.ui.MainYangActivity;
 import com.dorlavia.ui.me.my_dates.HostedDatesActivity;
@@ -816,7 +816,7 @@ public class FindDatesYangFragment extends DorlaViaBaseFragment implements OnCli
         public View getView(final int position, View convertView, ViewGroup parent) {
             final DateModel dateResModel = getItem(position);
             final UserModel requested_user = dateResModel.getRequested_user();
-            final MerchantModel merchant = dateResModel.getMerchant();
+            final Merchant merchant = dateResModel.getMerchant();
             final ViewHolder viewHolder;
             // Inflated rows are reused. The holder's model is reset on every bind, so a view's tag
             // always points at the card it currently shows.

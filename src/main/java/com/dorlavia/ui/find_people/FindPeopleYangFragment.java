@@ -18,7 +18,7 @@ import com.dorlavia.R;
 import com.dorlavia.callback.DefaultCallback;
 import com.dorlavia.dialog.PhotoReviewDialog;
 import com.dorlavia.model_v2.unique.DateModel;
-import com.dorlavia.model_v3.FindPeople;
+import com.dorlavia.model_v2.unique.UserModel;
 import com.dorlavia.model_v3.PeopleLike;
 import com.dorlavia.ui.MainYangActivity;
 import com.dorlavia.ui.find_dates.FindDatesFilterActivity;
@@ -59,7 +59,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 	/**
 	 * This is the undo stack of swiped cards, with the most recent at index 0.
 	 */
-	private List<FindPeople> unusedModels = new ArrayList<FindPeople>();
+	private List<UserModel> unusedModels = new ArrayList<UserModel>();
 	private final int ACTIVITY_REQUEST_CODE_FILTER = 1000;
 	private int page;
 	private View find_people_linear_layout_no_date;
@@ -253,7 +253,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 		find_dates_img_super_date.setOnClickListener(this);
 
 		find_date = (SwipeFlingAdapterView) view.findViewById(R.id.find_dates);
-		mAdapter = new FindDatesAdapter(new ArrayList<FindPeople>());
+		mAdapter = new FindDatesAdapter(new ArrayList<UserModel>());
 		find_date.setAdapter(mAdapter);
 		onFlingListener = new SwipeFlingAdapterView.onFlingListener() {
 
@@ -269,7 +269,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 				if (dataObject == null) {
 					return;
 				}
-				FindPeople model = (FindPeople) dataObject;
+				UserModel model = (UserModel) dataObject;
 				// action is false because the swipe has already removed the card; true would also
 				// advance the deck after the server call.
 				performPassClick(model.getUser_id(), false);
@@ -277,7 +277,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 
 			@Override
 			public void onRightCardExit(Object dataObject) {
-				final FindPeople model = (FindPeople) dataObject;
+				final UserModel model = (UserModel) dataObject;
 				String sexStr;
 				// gender_id 1 is treated as male and every other value as female; getView uses the
 				// same mapping.
@@ -424,9 +424,9 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 	}
 
 	private void findDatesWithFilter(final boolean findMore, int userId) {
-		JumpUtil.findPeople(getActivity(), page, userId, new DefaultCallback.Listener<List<FindPeople>>() {
+		JumpUtil.findPeople(getActivity(), page, userId, new DefaultCallback.Listener<List<UserModel>>() {
 			@Override
-			public void onSuccess(List<FindPeople> data) {
+			public void onSuccess(List<UserModel> data) {
 				super.onSuccess(data);
 				// findMore requests come from an emptied deck and only append cards. The other
 				// branch serves the initial and filter loads: it ends the search animation, clears
@@ -591,7 +591,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 				if (unusedModels.size() >= 1) {
 					showNormal();
 					find_date.reset();
-					FindPeople remove = unusedModels.remove(0);
+					UserModel remove = unusedModels.remove(0);
 					// The restored card goes to index 0 so it becomes the top card again.
 					mAdapter.getDatas().add(0, remove);
 					mAdapter.notifyDataSetChanged();
@@ -661,17 +661,17 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 	 */
 	public class FindDatesAdapter extends BaseAdapter {
 
-		List<FindPeople> models;
+		List<UserModel> models;
 
-		public List<FindPeople> getDatas() {
+		public List<UserModel> getDatas() {
 			return models;
 		}
 
-		public FindDatesAdapter(List<FindPeople> models) {
+		public FindDatesAdapter(List<UserModel> models) {
 			this.models = models;
 		}
 
-		public void addAll(List<FindPeople> dates) {
+		public void addAll(List<UserModel> dates) {
 			models.addAll(dates);
 			notifyDataSetChanged();
 		}
@@ -686,7 +686,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 		}
 
 		@Override
-		public FindPeople getItem(int i) {
+		public UserModel getItem(int i) {
 			return models.get(i);
 		}
 
@@ -697,7 +697,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 		}
 
 		public class ViewHolder {
-			public FindPeople model;
+			public UserModel model;
 			public ImageView find_dates_user_photo;
 			public ImageView find_dates_invited;
 			public TextView find_dates_user_name;
@@ -717,7 +717,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 
 		@Override
 		public View getView(int position, View convertView, final ViewGroup parent) {
-			final FindPeople dateResModel = getItem(position);
+			final UserModel dateResModel = getItem(position);
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();

@@ -28,7 +28,7 @@ import com.dorlavia.model.retrofit.DateResultRetModel;
 import com.dorlavia.model_v2.BaseModelObj;
 import com.dorlavia.model_v2.FollowDate;
 import com.dorlavia.model_v2.unique.DateApplyModel;
-import com.dorlavia.model_v2.unique.MerchantModel;
+import com.dorlavia.model_v2.unique.Merchant;
 import com.dorlavia.model_v2.unique.UserModel;
 import com.dorlavia.ui.chats.ChatDetailActivity;
 import com.dorlavia.ui.find_dates.RoundImageView;
@@ -124,7 +124,7 @@ public class MyFollowsActivity extends DorlaViaBaseActivity {
         // and clears the dates adapter.
         mDatesAdapter = new DatesAdapter(this, new ArrayList<FollowDate>());
         mPeopleAdapter = new PeopleAdapter(this, new ArrayList<UserModel>());
-        mMerchantsAdapter = new MerchantsAdapter(this, new ArrayList<MerchantModel>());
+        mMerchantsAdapter = new MerchantsAdapter(this, new ArrayList<Merchant>());
 
         // Opens on the dates tab, which also starts its first load.
         performDatesTabClick();
@@ -283,9 +283,9 @@ public class MyFollowsActivity extends DorlaViaBaseActivity {
         final DorlaviaLoadingDialog loadingDialog = new DorlaviaLoadingDialog(this, getString(R.string.loading));
         loadingDialog.show();
 
-        DorlaViaAPIServiceV2.getServicePerson().getMerchants(page3, pageSize).enqueue(new Callback<BaseModelObj<List<MerchantModel>>>() {
+        DorlaViaAPIServiceV2.getServicePerson().getMerchants(page3, pageSize).enqueue(new Callback<BaseModelObj<List<Merchant>>>() {
             @Override
-            public void onResponse(Response<BaseModelObj<List<MerchantModel>>> response, Retrofit retrofit) {
+            public void onResponse(Response<BaseModelObj<List<Merchant>>> response, Retrofit retrofit) {
                 if (!isFinishing()) {
                     if (loadingDialog.isShowing()) {
                         try {
@@ -543,7 +543,7 @@ public class MyFollowsActivity extends DorlaViaBaseActivity {
      * One row per followed merchant, showing photo, name, address, price range and distance.
      * Tapping a row opens the merchant.
      */
-    private class MerchantsAdapter extends ArrayAdapter<MerchantModel> {
+    private class MerchantsAdapter extends ArrayAdapter<Merchant> {
 
         private class ViewHolder {
             RelativeLayout relativeLayout;
@@ -554,13 +554,13 @@ public class MyFollowsActivity extends DorlaViaBaseActivity {
             TextView textMerchantDistance;
         }
 
-        public MerchantsAdapter(Context context, ArrayList<MerchantModel> merchantModels) {
+        public MerchantsAdapter(Context context, ArrayList<Merchant> merchantModels) {
             super(context, 0, merchantModels);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final MerchantModel merchantModel = getItem(position);
+            final Merchant merchantModel = getItem(position);
             ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();

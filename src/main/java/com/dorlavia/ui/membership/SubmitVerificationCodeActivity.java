@@ -22,7 +22,7 @@ import com.dorlavia.dialog.DorlaViaDialog;
 import com.dorlavia.dialog.DorlaviaLoadingDialog;
 import com.dorlavia.model.retrofit.UserResultRetModel;
 import com.dorlavia.model_v2.BaseModelObj;
-import com.dorlavia.model_v2.unique.CodeModel;
+import com.dorlavia.model_v2.unique.CodeBody;
 import com.dorlavia.util.AppPreferences;
 import com.dorlavia.util.DorlaViaUtil;
 import com.dorlavia.util.JumpUtil;
@@ -195,9 +195,9 @@ public class SubmitVerificationCodeActivity extends DorlaViaBaseActivity {
 							getString(R.string.processing));
 					loadingDialog.show();
 					
-					DorlaViaAPIServiceV2.getServicePerson().verifyCode(mMobileInternationalCode, mMobilePhoneNumber,"1",userId,verificationCode).enqueue(new Callback<BaseModelObj<CodeModel>>() {
+					DorlaViaAPIServiceV2.getServicePerson().verifyCode(mMobileInternationalCode, mMobilePhoneNumber,"1",userId,verificationCode).enqueue(new Callback<BaseModelObj<CodeBody>>() {
 						@Override
-						public void onResponse(Response<BaseModelObj<CodeModel>> response, Retrofit retrofit) {
+						public void onResponse(Response<BaseModelObj<CodeBody>> response, Retrofit retrofit) {
 							// The dialog is dismissed only while the activity is alive and the
 							// dialog is showing. Any exception from dismiss is logged and
 							// swallowed so the response is still handled.
@@ -209,7 +209,7 @@ public class SubmitVerificationCodeActivity extends DorlaViaBaseActivity {
 								}
 							}
 
-							BaseModelObj<CodeModel> result = response.body();
+							BaseModelObj<CodeBody> result = response.body();
 							// A null body means the response could not be parsed or the HTTP call
 							// failed. Either way a generic error is shown.
 							if (result == null) {

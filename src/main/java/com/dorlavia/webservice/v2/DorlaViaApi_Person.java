@@ -15,18 +15,16 @@ import com.dorlavia.model_v2.unique.Applicant;
 import com.dorlavia.model_v2.unique.ChatDetailModel;
 import com.dorlavia.model_v2.unique.ChatsListModel;
 import com.dorlavia.model_v2.unique.CodeBody;
-import com.dorlavia.model_v2.unique.CodeModel;
 import com.dorlavia.model_v2.unique.FBCheck;
 import com.dorlavia.model_v2.unique.JPushModel;
 import com.dorlavia.model_v2.unique.LoginModel;
-import com.dorlavia.model_v2.unique.MerchantModel;
+import com.dorlavia.model_v2.unique.Merchant;
 import com.dorlavia.model_v2.unique.MerchantProfileModel;
 import com.dorlavia.model_v2.unique.ProfileModel;
 import com.dorlavia.model_v2.unique.UserModel;
 import com.dorlavia.model_v2.unique.profile.Basic;
 import com.dorlavia.model_v2.unique.profile.MyProfile;
 import com.dorlavia.model_v2.unique.profile.Photo;
-import com.dorlavia.model_v3.FindPeople;
 import com.dorlavia.model_v3.PeopleLike;
 import com.dorlavia.model_v3.PeopleMatch;
 import com.squareup.okhttp.RequestBody;
@@ -100,7 +98,7 @@ public interface DorlaViaApi_Person {
     Call<BaseModelObj<List<UserModel>>> findPeople(@Query("page") int page, @Query("limit") int limit, @Query("sort_by_distance") int sortByDistance);
 
     @GET("people/find")
-    Call<BaseModelObj<List<FindPeople>>> findPeopleV3(@Query("page") int page, @Query("limit") int limit, @Query("user_id") int userId);
+    Call<BaseModelObj<List<UserModel>>> findPeopleV3(@Query("page") int page, @Query("limit") int limit, @Query("user_id") int userId);
 
     @FormUrlEncoded
     @POST("people/follow")
@@ -137,7 +135,7 @@ public interface DorlaViaApi_Person {
     Call<BaseModelObj<MerchantProfileModel>> getMerchantProfile(@Query("merchant_id") int merchantId);
 
     @GET("my_follows/merchants")
-    Call<BaseModelObj<List<MerchantModel>>> getMerchants(@Query("page") int page, @Query("limit") int limit);
+    Call<BaseModelObj<List<Merchant>>> getMerchants(@Query("page") int page, @Query("limit") int limit);
 
     @GET("my_profile")
     Call<BaseModelObj<MyProfile>> getMyProfile(@Query("ck") int ck);
@@ -230,7 +228,7 @@ public interface DorlaViaApi_Person {
      */
     @FormUrlEncoded
     @POST("request_verification_code")
-    Call<BaseModelObj<CodeModel>> requestCode(@Field("mobile_international_code") String internationalCode, @Field("mobile_phone_number") String phoneNumber, @Field("check_phone") int checkPhone, @Field("user_id") int userId);
+    Call<BaseModelObj<CodeBody>> requestCode(@Field("mobile_international_code") String internationalCode, @Field("mobile_phone_number") String phoneNumber, @Field("check_phone") int checkPhone, @Field("user_id") int userId);
 
     /**
      * This overload posts to reset_password. The four-argument one posts to reset_passwd with
@@ -323,5 +321,5 @@ public interface DorlaViaApi_Person {
      */
     @FormUrlEncoded
     @POST("validate_verification_code")
-    Call<BaseModelObj<CodeModel>> verifyCode(@Field("mobile_international_code") String internationalCode, @Field("mobile_phone_number") String phoneNumber, @Field("check_phone") String checkPhone, @Field("user_id") String userId, @Field("verification_code") String verificationCode);
+    Call<BaseModelObj<CodeBody>> verifyCode(@Field("mobile_international_code") String internationalCode, @Field("mobile_phone_number") String phoneNumber, @Field("check_phone") String checkPhone, @Field("user_id") String userId, @Field("verification_code") String verificationCode);
 }

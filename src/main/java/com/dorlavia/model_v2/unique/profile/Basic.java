@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dorlavia.model.DescriptiveWordModel;
 import com.dorlavia.model_v2.IncomeRange;
+import com.dorlavia.model_v2.unique.SchoolApp;
 
 import java.util.List;
 
@@ -104,7 +105,7 @@ public class Basic {
     }
 
     private City current_city;
-    private List<School> user_schools;
+    private List<SchoolApp> user_schools;
     private List<Job> user_jobs;
 
     /**
@@ -122,11 +123,11 @@ public class Basic {
         this.current_city = current_city;
     }
 
-    public List<School> getUser_schools() {
+    public List<SchoolApp> getUser_schools() {
         return user_schools;
     }
 
-    public void setUser_schools(List<School> user_schools) {
+    public void setUser_schools(List<SchoolApp> user_schools) {
         this.user_schools = user_schools;
     }
 

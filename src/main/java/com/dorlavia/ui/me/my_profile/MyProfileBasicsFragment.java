@@ -23,7 +23,7 @@ import com.dorlavia.model_v2.unique.profile.Basic;
 import com.dorlavia.model_v2.unique.profile.Drink;
 import com.dorlavia.model_v2.unique.profile.Exercise;
 import com.dorlavia.model_v2.unique.profile.Job;
-import com.dorlavia.model_v2.unique.profile.School;
+import com.dorlavia.model_v2.unique.SchoolApp;
 import com.dorlavia.model_v2.unique.profile.Smoke;
 import com.dorlavia.ui.me.my_profile.basics.AddEditUserJobActivity;
 import com.dorlavia.ui.me.my_profile.basics.AddEditUserSchoolActivity;
@@ -455,7 +455,7 @@ public class MyProfileBasicsFragment extends DorlaViaBaseFragment {
         mTextBodyType.setText(myBasic.getBody_type());
         mTextEducationLevels.setText(myBasic.getEducation_levels());
         
-        List<School> school = myBasic.getUser_schools();
+        List<SchoolApp> school = myBasic.getUser_schools();
         // Old rows are cleared first so that repeated calls don't pile up duplicates.
         // removeAllViewsInLayout does not itself request a layout pass, which is why requestLayout
         // follows the loop.
@@ -464,7 +464,7 @@ public class MyProfileBasicsFragment extends DorlaViaBaseFragment {
             mLinearLayoutCompaniesContainer.removeAllViews();
             // Rows are added in list order, one inflated view per School. A null or empty list
             // leaves the container empty.
-            for (School userSchool : school) {
+            for (SchoolApp userSchool : school) {
                 mLinearLayoutSchoolsContainer.addView(getSchoolItemView(userSchool));
             }
         }
@@ -678,7 +678,7 @@ public class MyProfileBasicsFragment extends DorlaViaBaseFragment {
      * spaces, the "years graduated" label, " - " and the end year, and the degree name goes on the
      * second line.
      */
-    public View getSchoolItemView(School school) {
+    public View getSchoolItemView(SchoolApp school) {
             RelativeLayout relativeLayoutRoot = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_my_profile_basics_school_job_row, null);
             TextView textSchoolTitle = (TextView) relativeLayoutRoot.findViewById(R.id.my_profile_basics_school_job_row_text_title);
             TextView textSchoolDescription = (TextView) relativeLayoutRoot.findViewById(R.id.my_profile_basics_school_job_row_text_description);

@@ -20,7 +20,7 @@ import com.dorlavia.dialog.DorlaViaDialog;
 import com.dorlavia.dialog.DorlaviaLoadingDialog;
 import com.dorlavia.model.EducationLevelModel;
 import com.dorlavia.model.retrofit.EducationLevelsResultRetModel;
-import com.dorlavia.model_v2.unique.profile.School;
+import com.dorlavia.model_v2.unique.SchoolApp;
 import com.dorlavia.util.DorlaViaUtil;
 import com.dorlavia.util.ProfileEditUtil;
 import com.dorlavia.webservice.DorlaViaAPIService;
@@ -52,7 +52,7 @@ public class AddEditUserSchoolActivity extends DorlaViaBaseActivity {
     private DegreesAdapter mAdapterDegrees;
     private ArrayAdapter<String> mAdapterYearTo;
 
-    private School mUserSchool;
+    private SchoolApp mUserSchool;
 
 
     @Override
@@ -64,7 +64,7 @@ public class AddEditUserSchoolActivity extends DorlaViaBaseActivity {
         Gson gson = new Gson();
         // Gson returns null for a null string, so a missing extra leads to the add-mode branch
         // below.
-        mUserSchool = gson.fromJson(jsonUserSchool, School.class);
+        mUserSchool = gson.fromJson(jsonUserSchool, SchoolApp.class);
 
         mEditSchoolName = (EditText) findViewById(R.id.add_edit_user_school_edit_school_name);
         TextView textPageTitle = (TextView) findViewById(R.id.add_edit_user_school_text_page_title);
@@ -80,7 +80,7 @@ public class AddEditUserSchoolActivity extends DorlaViaBaseActivity {
         });
 
         if (mUserSchool == null) {
-            mUserSchool = new School();
+            mUserSchool = new SchoolApp();
             textPageTitle.setText(R.string.add_edit_school_add_school);
             btnDelete.setVisibility(View.GONE);
 

@@ -1,0 +1,9 @@
+package com.dorlavia;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the app's support fragments. It adds nothing to Fragment.
+ */
+public class DorlaViaBaseFragment extends Fragment {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's LoginResult: the token a sign-in gave.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+    private final AccessToken mAccessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        mAccessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return mAccessToken;
+    }
+}
