@@ -184,22 +184,28 @@ class Dates {
             return l;
         });
         s.on("v2", "POST", "dates/apply", r -> {
-            DateItem d = st.date(r.i("date_id", 0));
-            User u = r.user;
-            if (d.host == u.id) throw new ApiError(400, "You cannot apply to your own date.");
-            if (d.status != 1 || d.time < System.currentTimeMillis() || st.blocked(d.host, u.id)) throw new ApiError(400, "This date is no longer available.");
-            if (st.application(d.id, u.id) != null) throw new ApiError(400, "You have already applied to this date.");
-            if (!d.genders.equals("3") && !d.genders.equals("" + u.gender)) throw new ApiError(400, "This date is looking for " + genderText(st, d).toLowerCase() + ".");
-            int n = Math.max(r.i("num_date_tickets", 0), st.cfg("apply_tickets"));
-            Accounts.spend(r, n);
-            Applicant a = new Applicant();
-            a.id = st.next();
-            a.date = d.id;
-            a.user = u.id;
-            a.tickets = n;
-            st.applicants.add(a);
-            return m("pn", "" + st.users.get(d.host).pn[1], "pn_msg", u.first + " applied to your date.");
+            DateItem d = apply(st, r, st.date(r.i("date_id", 0)));
+            return m("pn", "" + st.users.get(d.host).pn[1], "pn_msg", r.user.first + " applied to your date.");
         });
+        // legacy list (FindDatesFragment): open dates for me, applied ones included with my application
+        s.on("av2", "GET", "dates/find", r -> {
+            long now = System.currentTimeMillis();
+            List<Object> l = new ArrayList<>();
+            for (DateItem d : st.dates.values()) {
+                if (d.host != r.user.id && d.status == 1 && d.time > now && !st.blocked(d.host, r.user.id) && (d.genders.equals("3") || d.genders.equals("" + r.user.gender))) {
+                    Map<String, Object> v = dateRes(st, d, r.user);
+                    Applicant a = st.application(d.id, r.user.id);
+                    List<Object> mine = new ArrayList<>();
+                    if (a != null) mine.add(m("attributes", m("date_applicant_id", a.id, "date_id", d.id, "applicant_user_id", a.user, "num_date_tickets", a.tickets)));
+                    @SuppressWarnings("unchecked") Map<String, Object> rel = (Map<String, Object>) v.get("relationships");
+                    rel.put("date_applicants", mine);
+                    l.add(v);
+                }
+            }
+            int from = Math.max(0, r.i("offset", 0));
+            return m("data", l.subList(Math.min(from, l.size()), Math.min(l.size(), from + Math.max(1, r.i("limit", 20)))));
+        });
+        s.on("av2", "POST", "dates/*/apply", r -> m("data", dateRes(st, apply(st, r, st.date(r.ids.get(0))), r.user), "included", m("user", People.userRes(st, r.user, true))));
         s.on("v2", "POST", "my_dates/cancel_my_applicant", r -> {
             DateItem d = st.date(r.i("date_id", 0));
             Applicant a = st.application(d.id, r.user.id);
@@ -338,6 +344,24 @@ class Dates {
         }
         l.sort((a, b) -> Long.compare(a.time, b.time));
         return l;
+    }
+
+    /** Applies r.user to the date with num_date_tickets (at least the fixed price). */
+    static DateItem apply(Store st, Req r, DateItem d) {
+        User u = r.user;
+        if (d.host == u.id) throw new ApiError(400, "You cannot apply to your own date.");
+        if (d.status != 1 || d.time < System.currentTimeMillis() || st.blocked(d.host, u.id)) throw new ApiError(400, "This date is no longer available.");
+        if (st.application(d.id, u.id) != null) throw new ApiError(400, "You have already applied to this date.");
+        if (!d.genders.equals("3") && !d.genders.equals("" + u.gender)) throw new ApiError(400, "This date is looking for " + genderText(st, d).toLowerCase() + ".");
+        int n = Math.max(r.i("num_date_tickets", 0), st.cfg("apply_tickets"));
+        Accounts.spend(r, n);
+        Applicant a = new Applicant();
+        a.id = st.next();
+        a.date = d.id;
+        a.user = u.id;
+        a.tickets = n;
+        st.applicants.add(a);
+        return d;
     }
 
     static void cancel(Store st, User u, DateItem d) {
