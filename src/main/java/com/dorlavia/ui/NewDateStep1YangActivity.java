@@ -16,6 +16,7 @@ public class NewDateStep1YangActivity extends DorlaViaBaseActivity implements Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_date_step1_yang);
+		findViewById(R.id.new_date_step).setOnClickListener(this);
 		findViewById(R.id.new_date_step11).setOnClickListener(this);
 		findViewById(R.id.new_date_step12).setOnClickListener(this);
 		findViewById(R.id.new_date_step13).setOnClickListener(this);

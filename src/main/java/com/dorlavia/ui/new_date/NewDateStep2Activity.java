@@ -191,7 +191,7 @@ public class NewDateStep2Activity extends DorlaViaBaseActivity {
         if (requestCode == ACTIVITY_REQUEST_CODE_EDIT_TIME) {
             if (resultCode == Activity.RESULT_OK) {
                 String dateTimeStr = data.getStringExtra("intent_key_new_date_step_2_time_activity_result_date_time_str");
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     Date dateTime = df.parse(dateTimeStr);
                     mTextTime.setText(DorlaViaDateTimeUtil.getFullyFormattedDateTimeString(dateTime));

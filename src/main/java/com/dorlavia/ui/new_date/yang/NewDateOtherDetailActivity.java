@@ -338,6 +338,7 @@ public class NewDateOtherDetailActivity extends Activity implements View.OnClick
                     return;
                 }
                 Intent intent = new Intent(this, NewDateStep2PlaceActivity.class);
+                intent.putExtra(NewDateStep2PlaceActivity.INTENT_KEY_DATE_TYPE_ID, Integer.valueOf(TransferParamsUtil.date_type_id));
                 // Request code 1000 has no branch in onActivityResult, so only a 2000 result from
                 // this step has an effect. Any other result just returns here.
                 startActivityForResult(intent, 1000);

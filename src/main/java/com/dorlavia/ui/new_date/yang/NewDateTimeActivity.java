@@ -109,7 +109,7 @@ public class NewDateTimeActivity extends DorlaViaBaseActivity implements View.On
         new_date_time_hour = (HourSelectView) findViewById(R.id.new_date_time_hour);
         new_date_time_hour.setVisibility(View.GONE);
         date_selector = (MaterialCalendarView) findViewById(R.id.new_date_time_date);
-        date_selector.setSelectionColor(R.color.primary_pink_color);
+        date_selector.setSelectionColor(getResources().getColor(R.color.primary_pink_color));
         date_selector.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
         date_selector.setOnDateChangedListener(this);
 
