@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import com.dorlavia.DorlaViaApplication;
 import com.dorlavia.DorlaViaBaseActivity;
 import com.dorlavia.R;
+import com.dorlavia.SplashActivity;
 import com.dorlavia.adapter.InternationalCode;
 import com.dorlavia.adapter.InternationalCodeAdapter;
 import com.dorlavia.callback.DefaultCallback;
@@ -336,7 +337,8 @@ public class SignInActivity extends DorlaViaBaseActivity {
                     AppPreferences appPreferences = new AppPreferences(getApplicationContext());
                     appPreferences.setMyFacebookId(facebookId);
                     DorlaViaApplication.getInstance().setMe(response.body().user);
-                    Intent intent = new Intent(getApplicationContext(), MainYangActivity.class);
+                    // The splash screen signs the saved Facebook id in for PersonUtil, then opens the main screen.
+                    Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                     // Make sure this is the only Activity in the task.
                     ComponentName componentName = intent.getComponent();
                     intent = IntentCompat.makeRestartActivityTask(componentName);
