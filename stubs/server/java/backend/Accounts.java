@@ -291,7 +291,8 @@ class Accounts {
         // ---- lookups ----
         String[][] legacy = {{"ethnicities", "ethnicity_id"}, {"religious_beliefs", "religious_belief_id"}, {"relationship_statuses", "relationship_status_id"},
                 {"body_types", "body_type_id"}, {"education_levels", "education_level_id"}, {"drinking_statuses", "drinking_status_id"},
-                {"exercise_frequencies", "exercise_frequency_id"}, {"descriptive_words", "descriptive_word_id"}, {"date_types", "date_type_id"}};
+                {"exercise_frequencies", "exercise_frequency_id"}, {"descriptive_words", "descriptive_word_id"}, {"date_types", "date_type_id"},
+                {"genders", "gender_id"}, {"residence_types", "residence_type_id"}, {"spoken_languages", "spoken_language_id"}};
         for (String[] l : legacy) s.on("av2", "GET", l[0], r -> m("data", rows(st, l[0], l[1], null)));
         s.on("av2", "GET", "relationship_types", r -> m("data", rows(st, "relationship_types", "relationship_type_id", "num_date_tix")));
         s.on("av2", "GET", "cuisines", r -> m("data", rows(st, "cuisines", "cuisine_id", "cuisine_category_id"),

@@ -165,7 +165,7 @@ public class AddEditUserSchoolActivity extends DorlaViaBaseActivity {
                         selectDegreeByDescription(mUserSchool.getDegree_name());
 
                         // Select year to
-                        selectYearTo(Integer.valueOf(mUserSchool.getYears_attended_end()));
+                        selectYearTo(TextUtils.isEmpty(mUserSchool.getYears_attended_end()) ? 0 : Integer.valueOf(mUserSchool.getYears_attended_end()));
                     }
                 }
             }

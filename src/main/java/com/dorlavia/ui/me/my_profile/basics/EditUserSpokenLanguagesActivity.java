@@ -70,6 +70,7 @@ public class EditUserSpokenLanguagesActivity extends DorlaViaBaseActivity {
             for(Language language : languages) {
                 SpokenLanguageModel model = new SpokenLanguageModel();
                 model.description = language.getLanguage();
+                mSpokenLanguages.add(model);
             }
         }
 
