@@ -349,6 +349,7 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
             // cancelled filter keeps the current cards.
             if (resultCode == Activity.RESULT_OK) {
                 page = 1;
+                mFoundUsers.clear();
                 findPeople();
             }
         }
@@ -709,11 +710,8 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
                     } else {
                         DorlaViaDialog successDialog = new DorlaViaDialog(getActivity());
                         successDialog.show(getString(R.string.success), String.format(getString(R.string.invite_tip), userName));
-                        // The top user is removed only while the stack is not empty, so the
-                        // selectRight below always has a card to act on.
+                        // The invited user's card is flung out only while the stack is not empty.
                         if (mFoundUsers.size() > 0) {
-                            removeFirstUserInStack();
-
                             // Set just before the programmatic right swipe. The exit callback sees
                             // it, clears it and skips performDateClick, so the animation does not
                             // start a second invitation for a user who was just invited.
