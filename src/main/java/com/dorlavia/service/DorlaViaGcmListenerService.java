@@ -99,6 +99,7 @@ public class DorlaViaGcmListenerService extends GcmListenerService {
                             Gson gson = new Gson();
                             String jsonDate = gson.toJson(response.body().date);
                             intent.putExtra("intent_key_view_applicants_activity_date_json", jsonDate);
+                            intent.putExtra("intent_key_view_date_activity_date_id", Integer.parseInt(dateId));
                             sendNotification(message, intent);
                         } else {
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);

@@ -38,6 +38,7 @@ public class LocationUtil implements BDLocationListener {
                     if (latitude_s != latitude_standard || logitude_s != logitude_standard) {
                         latitude_standard = latitude_s;
                         logitude_standard = logitude_s;
+                        refreshLocation(location);
 
                         JumpUtil.updateInfo();
                     }

@@ -128,6 +128,7 @@ public class ChatsFragment extends DorlaViaBaseFragment{
 				} else {
 					if(isFirst){
 						mAdapter.clear();
+						page = 1;
 					}
 
 					mAdapter.addAll(chats);

@@ -1,4 +1,4 @@
-// Stand-in for Play services' InstanceID: there is no GCM server, so no token can be had.
+// Stand-in for Play services' InstanceID: there is no GCM server; the token is the system property gcm.token.
 package com.google.android.gms.iid;
 
 import android.content.Context;
@@ -12,7 +12,12 @@ public class InstanceID {
         return new InstanceID();
     }
 
+    /** Without the property no token can be had. */
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        String token = System.getProperty("gcm.token");
+        if (token == null) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+        return token;
     }
 }
