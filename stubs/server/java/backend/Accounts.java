@@ -61,6 +61,20 @@ class Accounts {
             System.out.println("[backend] verification code for +" + code + " " + phone + ": " + v);
             return m("phone_number_exists", owner != null ? 1 : 0, "verification_code", v);
         });
+        s.on("av2", "POST", "request_verification_code", r -> {
+            String code = r.s("mobile_international_code", "").replace("+", ""), phone = r.s("mobile_phone_number", "").replaceAll("[\\s-]", "");
+            if (phone.isEmpty()) throw new ApiError(400, "Please enter your mobile number.");
+            boolean exists = st.byPhone(code, phone) != null;
+            return m("meta", m("phone_number_exists", exists, "detail", "A verification code was sent to +" + code + " " + phone + ".",
+                    "verification_code", exists ? null : send(st, code + " " + phone)));
+        });
+        s.on("av2", "POST", "request_email_verification_code", r -> {
+            String email = r.s("email_address", "");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(400, "Please enter a valid email address.");
+            boolean exists = st.users.values().stream().anyMatch(u -> email.equalsIgnoreCase(u.email));
+            return m("meta", m("email_address_exists", exists, "detail", "A verification code was sent to " + email + ".",
+                    "verification_code", exists ? null : send(st, email)));
+        });
         s.open("v2", "POST", "validate_verification_code", r -> {
             String code = r.s("mobile_international_code", "").replace("+", ""), phone = r.s("mobile_phone_number", "").replaceAll("[\\s-]", "");
             User u = r.user != null ? r.user : st.user(r.i("user_id", 0));
@@ -393,6 +407,14 @@ class Accounts {
     static void locate(User u, Req r) {
         double lat = r.d("latitude"), lng = r.d("longitude");
         if (lat != 0 || lng != 0) { u.lat = lat; u.lng = lng; }
+    }
+
+    /** A new verification code for a phone ("code number") or an e-mail address; the app checks it itself. */
+    static String send(Store st, String to) {
+        String v = st.newCode();
+        st.codes.put(to, v);
+        System.out.println("[backend] verification code for " + to + ": " + v);
+        return v;
     }
 
     static void checkCode(Store st, String code, String phone, String given) {

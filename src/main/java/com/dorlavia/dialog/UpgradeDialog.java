@@ -46,7 +46,7 @@ public class UpgradeDialog extends Dialog implements IabHelper.OnIabPurchaseFini
     public static final String PRODUCT_ID_PREMIUM_6 = "datetixpremium6";
     public static final String PRODUCT_ID_PREMIUM_1 = "datetixpremium1";
 
-    public static final int REQUEST_CODE_PREMIUM_PURCHASE = 100001;
+    public static final int REQUEST_CODE_PREMIUM_PURCHASE = 10001;
 
 
     private final int RESPONSE_CODE_ALREADY_PAID = 7;

@@ -827,6 +827,7 @@ public class FindDatesYangFragment extends DorlaViaBaseFragment implements OnCli
                 viewHolder.find_dates_user_name = (TextView) convertView.findViewById(R.id.find_dates_user_name);
                 viewHolder.find_dates_user_age = (TextView) convertView.findViewById(R.id.find_dates_user_age);
                 viewHolder.find_dates_user_friendcount = (TextView) convertView.findViewById(R.id.find_dates_user_friendcount);
+                viewHolder.find_dates_user_interests = (TextView) convertView.findViewById(R.id.find_dates_user_interests);
                 viewHolder.find_dates_time = (TextView) convertView.findViewById(R.id.find_dates_time);
                 viewHolder.find_dates_addrs = (TextView) convertView.findViewById(R.id.find_dates_addrs);
                 viewHolder.find_dates_relation = (TextView) convertView.findViewById(R.id.find_dates_relation);

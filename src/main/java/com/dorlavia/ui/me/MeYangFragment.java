@@ -118,7 +118,7 @@ public class MeYangFragment extends DorlaViaBaseFragment implements View.OnClick
             case R.id.me_upgrade: {
                 // The flag passed is its value at tap time and is false if setup has not finished
                 // or failed.
-                JumpUtil.loadUpgrade(getActivity(), mHelper, mInAppBillingSetupOK);
+                JumpUtil.loadUpgrade(getActivity(), ((MainYangActivity) getActivity()).mHelper, ((MainYangActivity) getActivity()).mInAppBillingSetupOK);
 
                 break;
             }

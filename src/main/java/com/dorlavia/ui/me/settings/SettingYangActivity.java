@@ -455,7 +455,7 @@ public class SettingYangActivity extends DorlaViaBaseActivity implements View.On
 	public View getAvailabilityItemView(final SettingInfoV2.AvailabilityBean bean) {
 		final View view = View.inflate(this, R.layout.item_availa, null);
 		TextView settings_date_relation = (TextView) view.findViewById(R.id.settings_date_relation);
-		TextView settings_date_other = (TextView) view.findViewById(R.id.settings_date_relation);
+		TextView settings_date_other = (TextView) view.findViewById(R.id.settings_date_other);
 		ImageView settings_date_delete = (ImageView) view.findViewById(R.id.settings_date_delete);
 		settings_date_relation.setText(bean.getRelationship());
 		settings_date_other.setText(bean.getTitle());
