@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlavia.ui.MainYangActivity;
+import com.dorlavia.util.AppPreferences;
 import com.dorlavia.util.LocationUtil;
 import com.dorlavia.util.PersonUtil;
 
@@ -234,6 +236,17 @@ public class Host {
     }
 
     // ---- what a user does ----
+
+    /** A returning user: the device holds this phone account, and the app starts and signs it in. */
+    public MainYangActivity signIn(String code, String phone, String password) {
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.setMyInternationalCode(code);
+        preferences.setMyPhoneNumber(phone);
+        preferences.setMyPassword(password);
+        launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        until("the main screen", () -> top() instanceof MainYangActivity);
+        return (MainYangActivity) top();
+    }
 
     /** The view with this id: in the dialog in front if it has one, else on the top screen. */
     public View view(int id) {

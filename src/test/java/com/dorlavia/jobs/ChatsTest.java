@@ -16,10 +16,7 @@ import android.widget.PopupWindow;
 
 import com.dorlavia.Host;
 import com.dorlavia.R;
-import com.dorlavia.SplashActivity;
-import com.dorlavia.ui.MainYangActivity;
 import com.dorlavia.ui.chats.ChatDetailActivity;
-import com.dorlavia.util.AppPreferences;
 import com.dorlavia.util.PersonUtil;
 import com.dorlavia.util.RYUtil;
 
@@ -50,12 +47,7 @@ public class ChatsTest {
     }
 
     private void signInAlex() {
-        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
-        preferences.setMyInternationalCode("852");
-        preferences.setMyPhoneNumber("91234567");
-        preferences.setMyPassword("secret1");
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.until("the main screen", () -> host.top() instanceof MainYangActivity);
+        host.signIn("852", "91234567", "secret1");
         host.settle();
     }
 

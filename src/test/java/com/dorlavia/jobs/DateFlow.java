@@ -2,18 +2,13 @@ package com.dorlavia.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dorlavia.Host;
-import com.dorlavia.SplashActivity;
-import com.dorlavia.ui.MainYangActivity;
-import com.dorlavia.util.AppPreferences;
 import com.dorlavia.widget.lv.LoadMoreListView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
 
@@ -24,12 +19,7 @@ final class DateFlow {
 
     /** Stores a Hong Kong phone account and starts the app as the launcher does, up to the main screen. */
     static void signIn(Host host, String phone, String password) {
-        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
-        preferences.setMyInternationalCode("852");
-        preferences.setMyPhoneNumber(phone);
-        preferences.setMyPassword(password);
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.until("the main screen", () -> host.top() instanceof MainYangActivity);
+        host.signIn("852", phone, password);
         host.settle();
     }
 

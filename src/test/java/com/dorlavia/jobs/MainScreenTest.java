@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorlavia.Host;
 import com.dorlavia.R;
-import com.dorlavia.SplashActivity;
 import com.dorlavia.ui.MainYangActivity;
-import com.dorlavia.util.AppPreferences;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import org.junit.After;
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -43,13 +39,7 @@ public class MainScreenTest {
 
     /** Signs a seeded 852 account in through the real startup and waits for the first people card. */
     static MainYangActivity signIn(Host host, String phone, String password) {
-        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
-        preferences.setMyInternationalCode("852");
-        preferences.setMyPhoneNumber(phone);
-        preferences.setMyPassword(password);
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.until("the main screen", () -> host.top() instanceof MainYangActivity);
-        return (MainYangActivity) host.top();
+        return host.signIn("852", phone, password);
     }
 
     /** A seeded user's age today. */

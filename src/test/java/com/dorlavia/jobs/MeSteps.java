@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +14,8 @@ import com.dorlavia.Host;
 import com.dorlavia.R;
 import com.dorlavia.SplashActivity;
 import com.dorlavia.ui.MainYangActivity;
-import com.dorlavia.util.AppPreferences;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,12 +24,7 @@ class MeSteps {
 
     /** Stored phone credentials → SplashActivity → MainYangActivity, then the Me page (page 0). */
     static void signInToMe(Host host, String code, String phone, String password) {
-        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
-        preferences.setMyInternationalCode(code);
-        preferences.setMyPhoneNumber(phone);
-        preferences.setMyPassword(password);
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.until("the main screen", () -> host.top() instanceof MainYangActivity);
+        host.signIn(code, phone, password);
         host.settle();
         host.click(R.id.finddate_me_rl);
     }

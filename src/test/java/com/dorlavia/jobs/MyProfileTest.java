@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.dorlavia.Host;
 import com.dorlavia.R;
-import com.dorlavia.SplashActivity;
 import com.dorlavia.ui.MainYangActivity;
 import com.dorlavia.ui.me.my_profile.MyProfileActivity;
 import com.dorlavia.ui.me.my_profile.basics.EditUserBirthdateActivity;
@@ -43,7 +42,6 @@ import com.dorlavia.ui.me.my_profile.preferences.EditWantPersonalityActivity;
 import com.dorlavia.ui.me.my_profile.preferences.EditWantRelationshipStatusActivity;
 import com.dorlavia.ui.me.my_profile.preferences.EditWantReligiousBeliefActivity;
 import com.dorlavia.util.AppDirectoryManager;
-import com.dorlavia.util.AppPreferences;
 import com.dorlavia.util.PersonUtil;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
@@ -83,12 +81,7 @@ public class MyProfileTest {
     }
 
     private void signIn() {
-        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
-        preferences.setMyInternationalCode("852");
-        preferences.setMyPhoneNumber("91234567");
-        preferences.setMyPassword("secret1");
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.until("the main screen", () -> host.top() instanceof MainYangActivity);
+        host.signIn("852", "91234567", "secret1");
     }
 
     /** Alex signs in, goes to the Me page and taps the photo's edit button. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.dorlavia.Host;
 import com.dorlavia.R;
-import com.dorlavia.SplashActivity;
 import com.dorlavia.ui.MainYangActivity;
 import com.dorlavia.ui.me.my_dates.HostedDatesActivity;
 import com.dorlavia.ui.me.my_dates.ViewMerchantActivity;
@@ -29,7 +28,6 @@ import com.dorlavia.ui.new_date.yang.NewDateOtherDetailActivity;
 import com.dorlavia.ui.new_date.yang.NewDateStep2PlaceActivity;
 import com.dorlavia.ui.new_date.yang.NewDateStep3Activity;
 import com.dorlavia.ui.new_date.yang.NewDateTimeActivity;
-import com.dorlavia.util.AppPreferences;
 import com.dorlavia.util.PersonUtil;
 import com.dorlavia.util.TransferParamsUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -62,12 +60,7 @@ public class NewDateTest {
     public void start() throws Exception {
         host = new Host();
         TransferParamsUtil.clearNewDateParams();
-        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
-        preferences.setMyInternationalCode("852");
-        preferences.setMyPhoneNumber("91234567");
-        preferences.setMyPassword("secret1");
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.until("the main screen", () -> host.top() instanceof MainYangActivity);
+        host.signIn("852", "91234567", "secret1");
         host.settle();
     }
 

@@ -12,21 +12,17 @@ import android.widget.TimePicker;
 
 import com.dorlavia.Host;
 import com.dorlavia.R;
-import com.dorlavia.SplashActivity;
-import com.dorlavia.ui.MainYangActivity;
 import com.dorlavia.ui.NewDateStep1YangActivity;
 import com.dorlavia.ui.NewDateStep2YangActivity;
 import com.dorlavia.ui.NewDateStep3YangActivity;
 import com.dorlavia.ui.new_date.NewDateStep2Activity;
 import com.dorlavia.ui.new_date.NewDateStep2TimeActivity;
-import com.dorlavia.util.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -47,12 +43,7 @@ public class OldNewDateWizardsTest {
 
     @Test
     public void olderWizardCollectsChoicesAndTime() {
-        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
-        preferences.setMyInternationalCode("852");
-        preferences.setMyPhoneNumber("91234567");
-        preferences.setMyPassword("secret1");
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.until("the main screen", () -> host.top() instanceof MainYangActivity);
+        host.signIn("852", "91234567", "secret1");
         host.settle();
         host.launch(NewDateStep2Activity.class, new Intent().putExtra(NewDateStep2Activity.INTENT_KEY_DATE_TYPE_ID, 2));
         host.settle();

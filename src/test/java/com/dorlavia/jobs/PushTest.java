@@ -31,7 +31,6 @@ import com.dorlavia.ui.chats.ChatDetailActivity;
 import com.dorlavia.ui.me.my_dates.ViewApplicantsActivity;
 import com.dorlavia.ui.me.my_dates.ViewDateActivity;
 import com.dorlavia.ui.new_date.yang.NewDateTimeActivity;
-import com.dorlavia.util.AppPreferences;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -70,12 +69,7 @@ public class PushTest {
     }
 
     private void signInAlex() {
-        AppPreferences preferences = new AppPreferences(app);
-        preferences.setMyInternationalCode("852");
-        preferences.setMyPhoneNumber("91234567");
-        preferences.setMyPassword("secret1");
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        host.until("the main screen", () -> host.top() instanceof MainYangActivity);
+        host.signIn("852", "91234567", "secret1");
         host.settle();
     }
 
