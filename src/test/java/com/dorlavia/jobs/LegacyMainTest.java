@@ -55,7 +55,7 @@ public class LegacyMainTest {
     }
 
     private MainActivity openMain(String phone, String password) {
-        MainScreenTest.signIn(host, phone, password);
+        host.signIn("852", phone, password);
         bella = "Bella , " + MainScreenTest.age(host, 102);
         host.settle();
         MainActivity main = host.launch(MainActivity.class, new Intent());

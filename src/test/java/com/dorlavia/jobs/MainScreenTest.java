@@ -37,11 +37,6 @@ public class MainScreenTest {
         host.close();
     }
 
-    /** Signs a seeded 852 account in through the real startup and waits for the first people card. */
-    static MainYangActivity signIn(Host host, String phone, String password) {
-        return host.signIn("852", phone, password);
-    }
-
     /** A seeded user's age today. */
     static int age(Host host, int id) {
         synchronized (host.server.store) {
@@ -56,7 +51,7 @@ public class MainScreenTest {
 
     @Test
     public void pagesTabButtonsAndLeaving() {
-        MainYangActivity main = signIn(host, "91234567", "secret1");
+        MainYangActivity main = host.signIn("852", "91234567", "secret1");
         ViewPager pages = (ViewPager) main.findViewById(R.id.vp);
         assertEquals(1, pages.getCurrentItem());
 
@@ -82,7 +77,7 @@ public class MainScreenTest {
 
     @Test
     public void cardsArriveAfterTheSearchingRipple() {
-        signIn(host, "91234567", "secret1");
+        host.signIn("852", "91234567", "secret1");
         assertEquals(View.VISIBLE, host.view(R.id.find_dates_whewview).getVisibility());
         host.until("the cards", () -> host.view(R.id.find_dates).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.view(R.id.find_dates_whewview).getVisibility());
@@ -100,7 +95,7 @@ public class MainScreenTest {
         synchronized (store) {
             store.users.get(101).fAgeLo = 90; // nobody that old nearby
         }
-        signIn(host, "91234567", "secret1");
+        host.signIn("852", "91234567", "secret1");
         host.until("the empty deck", () -> host.view(R.id.find_people_no_date).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.view(R.id.find_dates).getVisibility());
         for (int id : new int[] {R.id.find_dates_img_undo, R.id.find_dates_img_pass, R.id.find_dates_img_date, R.id.find_dates_img_super_date}) {

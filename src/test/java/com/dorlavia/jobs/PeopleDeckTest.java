@@ -34,7 +34,7 @@ public class PeopleDeckTest {
     public void start() throws Exception {
         host = new Host();
         store = host.server.store;
-        MainScreenTest.signIn(host, "91234567", "secret1");
+        host.signIn("852", "91234567", "secret1");
         host.until("the first card", () -> "Bella".equals(MainScreenTest.topName(host)));
     }
 

@@ -31,7 +31,7 @@ public class ViewProfileTest {
     @Before
     public void start() throws Exception {
         host = new Host();
-        MainScreenTest.signIn(host, "91234567", "secret1");
+        host.signIn("852", "91234567", "secret1");
         host.until("the first card", () -> "Bella".equals(MainScreenTest.topName(host)));
     }
 
