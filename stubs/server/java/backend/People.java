@@ -34,7 +34,8 @@ class People {
         });
         s.on("v2", "GET", "people/find", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (User u : deck(candidates(st, r.user, true), r)) out.add(uv2(st, u, r.user));
+            // the legacy deck asks for the next page while cards remain
+            for (User u : page(candidates(st, r.user, true), r)) out.add(uv2(st, u, r.user));
             return out;
         });
         s.on("api3", "POST", "people/like", r -> decide(st, r.user, r.i("user_id", 0), 1));

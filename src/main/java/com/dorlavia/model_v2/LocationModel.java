@@ -8,6 +8,14 @@ public class LocationModel {
     private int id;
     private String name;
 
+    public LocationModel() {
+    }
+
+    public LocationModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public int getId() {
         return id;
     }

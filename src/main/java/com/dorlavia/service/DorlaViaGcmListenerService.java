@@ -130,9 +130,10 @@ public class DorlaViaGcmListenerService extends GcmListenerService {
     }
 
     private void sendNotification(String message, Intent intent) {
-        // The request code is always 0, so intents that differ only in extras resolve to the same
-        // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // The notification's id is also the request code, so each notification keeps its own
+        // PendingIntent and extras.
+        int notificationId = new Random().nextInt(1000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -149,6 +150,6 @@ public class DorlaViaGcmListenerService extends GcmListenerService {
 
         // The id is random in 0..999, so notifications rarely replace each other, but two that
         // draw the same id will.
-        notificationManager.notify(new Random().nextInt(1000) /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
     }
 }

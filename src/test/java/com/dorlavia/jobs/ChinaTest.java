@@ -25,6 +25,7 @@ import com.dorlavia.ui.membership.SignInActivity;
 import com.dorlavia.ui.membership.SignUpFinalActivity;
 import com.dorlavia.ui.membership.SignUpFirstActivity;
 import com.dorlavia.ui.membership.SignUpSecondActivity;
+import com.dorlavia.ui.membership.SubmitVerificationCodeActivity;
 import com.dorlavia.util.AppPreferences;
 import com.dorlavia.util.PersonUtil;
 
@@ -122,8 +123,8 @@ public class ChinaTest {
     }
 
     @Test
-    public void facebookFromTheSignInScreen() {
-        // a Facebook account the server does not know yet: the screen opens without a user id
+    public void facebookFromTheSignInScreenCreatesTheNewAccount() {
+        // a Facebook account the server does not know yet: it is created, and its phone is verified next
         host.click(R.id.onboarding_btn_sign_in);
         host.until("sign in", () -> host.top() instanceof SignInActivity);
         System.setProperty("facebook.id", "30003");
@@ -132,11 +133,17 @@ public class ChinaTest {
         assertTrue(host.texts().contains(app.getString(R.string.sign_up_facebook_privacy_title)));
         ok();
         host.until("the verification screen", () -> host.top() instanceof RequestVerificationCodeActivity);
-        assertEquals("Jack", host.top().getIntent().getStringExtra(RequestVerificationCodeActivity.INTENT_KEY_FIRST_NAME));
-        host.back(); // restarts at the splash screen
-        host.until("onboarding", () -> host.top() instanceof OnboardingActivity);
+        String id = host.top().getIntent().getStringExtra(RequestVerificationCodeActivity.INTENT_KEY_USER_ID);
+        synchronized (host.server.store) {
+            assertEquals("Jack", host.server.store.users.get(Integer.parseInt(id)).first);
+        }
+        host.type(R.id.request_verification_code_edit_mobile_phone_number, "13800138099");
+        host.click(R.id.request_verification_code_btn_request_code);
+        host.until("the code screen", () -> host.top() instanceof SubmitVerificationCodeActivity);
+    }
 
-        // a known account
+    @Test
+    public void facebookFromTheSignInScreenSignsInAKnownAccount() {
         host.click(R.id.onboarding_btn_sign_in);
         host.until("sign in", () -> host.top() instanceof SignInActivity);
         System.setProperty("facebook.id", "10001");

@@ -86,5 +86,8 @@ public class DatesFilterTest {
         host.back();
         host.until("Home", () -> host.top() instanceof MainYangActivity);
         assertEquals(before, saved());
+        host.click(R.id.find_dates_btn_filter);
+        host.until("the filter", () -> host.top() instanceof FindDatesFilterActivity);
+        assertEquals("", ((android.widget.TextView) host.view(R.id.find_dates_filter_text_preferred_gender)).getText().toString());
     }
 }

@@ -106,6 +106,11 @@ public class HostedDatesTest {
         host.click(R.id.dialog_cancel_date_btn_ok);
         host.settle();
         assertEquals(1, DateFlow.rows(host, LIST));
+        host.click(R.id.hosted_dates_btn_past);
+        host.settle();
+        host.click(R.id.hosted_dates_btn_upcoming);
+        host.settle();
+        assertEquals(1, DateFlow.rows(host, LIST));
         synchronized (store) {
             assertEquals(2, store.dates.get(3).status);
         }
@@ -196,6 +201,7 @@ public class HostedDatesTest {
         assertEquals("tel:+852 2234 5678", host.outside.get(1).getData().toString());
         host.click(R.id.date_match_linear_layout_chat);
         host.until("the chat", () -> host.top() instanceof ChatDetailActivity);
+        assertEquals(103, host.top().getIntent().getIntExtra(ChatDetailActivity.INTENT_KEY_USER_ID, 0));
     }
 
     @Test

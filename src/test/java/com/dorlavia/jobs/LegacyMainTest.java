@@ -131,6 +131,8 @@ public class LegacyMainTest {
         host.click(R.id.find_people_btn_pass);
         host.until("Daisy on top", () -> ("Daisy , " + MainScreenTest.age(host, 104)).equals(topName()));
         host.settle();
+        // the next page, asked for while cards remain, brings no card again
+        assertEquals(3, MainScreenTest.cards(host, R.id.find_people_swipe_fling_adapter_view));
         synchronized (store) {
             assertEquals(1, store.decisions.stream().filter(d -> d.from == 101 && d.to == 102 && d.kind == 3).count());
         }

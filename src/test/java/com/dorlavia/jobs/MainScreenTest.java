@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.dorlavia.Host;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 
@@ -42,6 +44,11 @@ public class MainScreenTest {
         synchronized (host.server.store) {
             return host.server.store.users.get(id).age();
         }
+    }
+
+    /** How many cards the deck with this id holds. */
+    static int cards(Host host, int deck) {
+        return ReflectionHelpers.<Adapter>getField(host.view(deck), "mAdapter").getCount();
     }
 
     static String topName(Host host) {

@@ -391,15 +391,16 @@ public class MyProfileTest {
         select(R.id.add_edit_user_job_spinner_years_worked_to, "Present");
         host.click(R.id.add_edit_user_job_btn_done);
         host.settle();
-        assertTrue(host.texts().contains("Globex - 2018 to 2016\nDesigner\n"));
+        assertTrue(host.texts().contains("Globex - 2018 to Present\nDesigner\n"));
         tap("Acme Ltd - 2013 to 2016");
         host.settle();
         host.type(R.id.add_edit_user_job_edit_job_title, "Lead engineer");
         host.click(R.id.add_edit_user_job_btn_done);
         host.settle();
         assertTrue(host.texts().contains("Acme Ltd - 2013 to 2016\nLead engineer\n"));
-        tap("Globex - 2018 to 2016");
+        tap("Globex - 2018 to Present");
         host.settle();
+        assertEquals("Present", ((Spinner) host.view(R.id.add_edit_user_job_spinner_years_worked_to)).getSelectedItem());
         host.click(R.id.add_edit_user_job_btn_delete);
         host.settle();
         assertFalse(host.texts().contains("Globex"));
@@ -476,7 +477,7 @@ public class MyProfileTest {
 
     @Test
     public void j55NameBirthdateGenderLocationResidenceLanguages() {
-        signIn();
+        MyProfileActivity profile = open();
         EditUserNameActivity name = host.launch(EditUserNameActivity.class, new Intent()
                 .putExtra(EditUserNameActivity.INTENT_KEY_FIRST_NAME, "Alex").putExtra(EditUserNameActivity.INTENT_KEY_LAST_NAME, "Chan"));
         host.type(R.id.edit_user_name_edit_first_name, "");
@@ -490,13 +491,16 @@ public class MyProfileTest {
         host.back();
         assertEquals("Alexander", shadowOf(name).getResultIntent().getStringExtra(EditUserNameActivity.INTENT_KEY_RESULT_FIRST_NAME));
 
-        EditUserBirthdateActivity birth = host.launch(EditUserBirthdateActivity.class,
-                new Intent().putExtra(EditUserBirthdateActivity.INTENT_KEY_BIRTHDATE_STR, "1990-04-12"));
+        // the editor's result reaches the profile's signed-in user
+        profile.startActivityForResult(new Intent(profile, EditUserBirthdateActivity.class).putExtra(EditUserBirthdateActivity.INTENT_KEY_BIRTHDATE_STR, "1990-04-12"),
+                MyProfileActivity.ACTIVITY_REQUEST_CODE_EDIT_USER_BIRTHDATE);
+        host.until("the birth date editor", () -> host.top() instanceof EditUserBirthdateActivity);
         DatePicker picker = (DatePicker) host.view(R.id.edit_user_birthdate_date_picker);
         assertEquals(Arrays.asList(1990, 3, 12), Arrays.asList(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
         picker.updateDate(1991, 2, 5);
         host.back();
-        assertEquals("1991-03-05", shadowOf(birth).getResultIntent().getStringExtra(EditUserBirthdateActivity.INTENT_KEY_RESULT_BIRTHDATE_STR));
+        host.until("my profile", () -> host.top() instanceof MyProfileActivity);
+        assertEquals("1991-03-05", profile.mUpdatingUser.attributes.birthDate);
 
         Intent r = run(EditUserGenderActivity.class, new Intent().putExtra(EditUserGenderActivity.INTENT_KEY_GENDER_ID, 1), 0, "Female");
         assertEquals(2, r.getIntExtra(EditUserGenderActivity.INTENT_KEY_RESULT_GENDER_ID, 0));

@@ -78,6 +78,11 @@ public class NewDateTest {
         tag(R.id.newdate_relationship, "Friendship");
         tag(R.id.newdate_dateContent, "Drinks");
         district("Central");
+        host.click(R.id.newdate_merchant);
+        next("the venues", NewDateStep2PlaceActivity.class);
+        select("Harbour Grill");
+        next("the details step", NewDateOtherDetailActivity.class);
+        assertEquals("Harbour Grill", ((TextView) host.view(R.id.newdate_merchant_value)).getText().toString());
         host.click(R.id.newdate_btn_next);
         next("the venues", NewDateStep2PlaceActivity.class);
         select("Harbour Grill");
@@ -204,6 +209,14 @@ public class NewDateTest {
                 m.photos.add("http://www.dating-api.example/uploads/m4.png");
                 host.server.store.merchants.put(m.id, m);
             }
+            Store.Merchant central = new Store.Merchant();
+            central.id = 200;
+            central.name = "Bar Central";
+            central.dist = 1;
+            central.budget = 4;
+            central.cuisine = 1;
+            central.dateTypes.add(2);
+            host.server.store.merchants.put(central.id, central);
         }
         toTimeStep(R.id.dates_filter);
         tag(R.id.new_date_time_list_container, "Sunday");
@@ -238,11 +251,17 @@ public class NewDateTest {
         host.click(R.id.edit_filter_cuisines_btn_save);
         next("the filter", FilterPlaceActivity.class);
         assertTrue(host.texts().contains("Chinese"));
+        host.click(R.id.filter_place_relative_layout_neighborhood);
+        next("the neighborhoods", EditFilterNeighborhoodsActivity.class);
+        check(row(R.id.edit_filter_neighborhoods_list_view, "Central"));
+        host.click(R.id.edit_filter_neighborhoods_btn_save);
+        next("the filter", FilterPlaceActivity.class);
+        assertTrue(host.texts().contains("Central"));
         host.click(R.id.filter_place_btn_done);
         next("the venues", NewDateStep2PlaceActivity.class);
         List<String> filtered = names();
         Collections.sort(filtered);
-        assertEquals(Arrays.asList("Bar 06", "Bar 12"), filtered);
+        assertEquals(Arrays.asList("Bar 06", "Bar 12", "Bar Central"), filtered);
 
         row(R.id.new_date_step_2_place_list_view_merchants, "Bar 06").findViewById(R.id.new_date_step_4_merchant_list_row_img_photo).performClick();
         next("the venue", ViewMerchantActivity.class);

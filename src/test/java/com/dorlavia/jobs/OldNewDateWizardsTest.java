@@ -1,12 +1,15 @@
 package com.dorlavia.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -17,6 +20,8 @@ import com.dorlavia.ui.NewDateStep2YangActivity;
 import com.dorlavia.ui.NewDateStep3YangActivity;
 import com.dorlavia.ui.new_date.NewDateStep2Activity;
 import com.dorlavia.ui.new_date.NewDateStep2TimeActivity;
+import com.dorlavia.ui.new_date.yang.NewDateStep2PlaceActivity;
+import com.dorlavia.util.TransferParamsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +75,16 @@ public class OldNewDateWizardsTest {
         String shown = ((TextView) host.view(R.id.new_date_step_2_text_time)).getText().toString();
         assertTrue(shown, shown.endsWith(String.format("%tb 20 12:30PM", day)));
         refuses("Please select a place");
+
+        TransferParamsUtil.clearNewDateParams(); // no district chosen on another screen
+        host.click(R.id.new_date_step_2_relative_layout_place);
+        host.until("the venues", () -> host.top() instanceof NewDateStep2PlaceActivity);
+        host.settle();
+        ListView venues = (ListView) host.view(R.id.new_date_step_2_place_list_view_merchants);
+        shadowOf(venues).populateItems();
+        venues.getChildAt(0).findViewById(R.id.new_date_step_4_merchant_list_row_btn_select).performClick();
+        host.until("the wizard", () -> host.top() instanceof NewDateStep2Activity);
+        assertEquals("Harbour Grill", ((TextView) host.view(R.id.new_date_step_2_text_place)).getText().toString());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class PeopleDeckTest {
     }
 
     @Test
-    public void undoBringsTheInvitedCardBack() {
+    public void undoBringsTheInvitedCardBackUndecided() {
         long before = host.server.requests();
         host.click(R.id.find_dates_img_undo); // nothing swiped yet
         host.settle();
@@ -116,7 +116,10 @@ public class PeopleDeckTest {
         tap(R.id.find_dates_img_undo, "Bella");
         assertEquals(0, decision(102));
         View card = ((com.lorentzos.flingswipe.SwipeFlingAdapterView) host.view(R.id.find_dates)).getSelectedView();
-        assertEquals(View.VISIBLE, card.findViewById(R.id.find_dates_invited).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.find_dates_invited).getVisibility());
+
+        tap(R.id.find_dates_img_date, "Daisy");
+        assertEquals(1, decision(102));
     }
 
     private void swipe(float dx) {

@@ -96,6 +96,14 @@ public class PushTest {
 
     /** GCM hands a message to the listener service; the user taps the notification it posts. */
     private Notification gcm(String message, String meta) throws Exception {
+        Notification n = posted(message, meta);
+        n.contentIntent.send();
+        host.settle();
+        return n;
+    }
+
+    /** GCM hands a message to the listener service, which posts this notification. */
+    private Notification posted(String message, String meta) {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> before = shadowOf(nm).getAllNotifications();
         Intent intent = new Intent().putExtra("from", "sender").putExtra("message", message).putExtra("meta", meta);
@@ -103,10 +111,16 @@ public class PushTest {
         host.until("the notification", () -> shadowOf(nm).getAllNotifications().size() > before.size());
         List<Notification> all = shadowOf(nm).getAllNotifications();
         all.removeAll(before);
-        Notification n = all.get(0);
-        n.contentIntent.send();
+        return all.get(0);
+    }
+
+    @Test
+    public void eachChatNotificationOpensItsOwnChat() throws Exception {
+        signInAlex();
+        posted("Bella: see you", "{\"notification_type\":\"new_message\",\"friend_id\":\"102\"}");
+        posted("Chloe: hi", "{\"notification_type\":\"new_message\",\"friend_id\":\"103\"}").contentIntent.send();
         host.settle();
-        return n;
+        assertEquals(103, host.top().getIntent().getIntExtra(ChatDetailActivity.INTENT_KEY_USER_ID, 0));
     }
 
     @Test

@@ -80,6 +80,16 @@ public class SettingsTest {
         assertEquals("1", PersonUtil.getFilterParams().getUser_want_genders().get(0).getGender_id());
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void distanceAloneReloadsThePeopleCards() {
+        openSettings();
+        MeSteps.drag((RangeSeekBar<Integer>) host.view(R.id.settings_filter_distance), 100, 2);
+        host.click(R.id.settings_btn_back);
+        MeSteps.reach(host, MainYangActivity.class);
+        host.until("only Bella within 2 km", () -> MainScreenTest.cards(host, R.id.find_dates) == 1);
+    }
+
     @Test
     public void failedLoadClosesTheScreenAfterItsDialog() {
         MeSteps.signInToMe(host, "852", "91234567", "secret1");

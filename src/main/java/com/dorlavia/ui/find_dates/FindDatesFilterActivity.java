@@ -57,8 +57,9 @@ public class FindDatesFilterActivity extends DorlaViaBaseActivity
 		super.onCreate(savedInstanceState);
 
 		// This must run before refreshUI and before any click listener reads filterParams. Every
-		// later step works on this one object.
-		filterParams = PersonUtil.getFilterParams();
+		// later step works on this one copy, which only Save hands to PersonUtil.
+		Gson gson = new Gson();
+		filterParams = gson.fromJson(gson.toJson(PersonUtil.getFilterParams()), DateFilterModel.class);
 
 		setContentView(R.layout.activity_find_dates_filter);
 

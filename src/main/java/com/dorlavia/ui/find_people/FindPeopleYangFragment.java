@@ -592,6 +592,9 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 					showNormal();
 					find_date.reset();
 					UserModel remove = unusedModels.remove(0);
+					// The server has dropped the decision, so the card comes back undecided.
+					remove.setDecision(0);
+					remove.setNeedDecision(false);
 					// The restored card goes to index 0 so it becomes the top card again.
 					mAdapter.getDatas().add(0, remove);
 					mAdapter.notifyDataSetChanged();

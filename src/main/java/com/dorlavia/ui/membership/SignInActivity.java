@@ -28,8 +28,10 @@ import com.dorlavia.ui.MainYangActivity;
 import com.dorlavia.util.AppPreferences;
 import com.dorlavia.util.DorlaViaUtil;
 import com.dorlavia.util.JumpUtil;
+import com.dorlavia.util.LocationUtil;
 import com.dorlavia.util.PersonUtil;
 import com.dorlavia.webservice.DorlaViaAPIService;
+import com.dorlavia.webservice.v2.DorlaViaAPIServiceV2;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
@@ -283,14 +285,26 @@ public class SignInActivity extends DorlaViaBaseActivity {
                     if (response.body().meta.facebookIdExists) {
                         performSignInUsingFacebookId(facebookId);
                     } else {
-                        Intent intent = new Intent(SignInActivity.this, RequestVerificationCodeActivity.class);
-                        intent.putExtra("intent_key_request_verification_code_activity_facebook_id", facebookId);
-                        intent.putExtra("intent_key_request_verification_code_activity_first_name", firstName);
-                        intent.putExtra("intent_key_request_verification_code_activity_last_name", lastName);
-                        intent.putExtra("intent_key_request_verification_code_activity_gender_id", genderId);
-                        intent.putExtra("intent_key_request_verification_code_activity_user_photo_url", userPhotoURL);
-                        intent.putExtra("intent_key_request_verification_code_activity_birth_date", birthDate);
-                        startActivity(intent);
+                        // The new account is created from what Facebook gave, as the onboarding
+                        // does, and the verification screen gets its user id.
+                        DorlaViaAPIServiceV2.getServicePerson().loginFB("", "", firstName, lastName, "" + genderId, userPhotoURL, birthDate, "",
+                                PersonUtil.media_source, facebookId, "" + LocationUtil.getLatitude(), "" + LocationUtil.getLongitude())
+                                .enqueue(new DefaultCallback<LoginModel>(SignInActivity.this, null, getString(R.string.sign_up_failed), "", new DefaultCallback.Listener<LoginModel>() {
+                            @Override
+                            public void onSuccess(LoginModel data) {
+                                new AppPreferences(getApplicationContext()).setMyFacebookId(facebookId);
+                                PersonUtil.setMe(data);
+                                Intent intent = new Intent(SignInActivity.this, RequestVerificationCodeActivity.class);
+                                intent.putExtra("intent_key_request_verification_code_activity_user_id", data.getUser().getUser_id() + "");
+                                intent.putExtra("intent_key_request_verification_code_activity_facebook_id", facebookId);
+                                intent.putExtra("intent_key_request_verification_code_activity_first_name", firstName);
+                                intent.putExtra("intent_key_request_verification_code_activity_last_name", lastName);
+                                intent.putExtra("intent_key_request_verification_code_activity_gender_id", genderId);
+                                intent.putExtra("intent_key_request_verification_code_activity_user_photo_url", userPhotoURL);
+                                intent.putExtra("intent_key_request_verification_code_activity_birth_date", birthDate);
+                                startActivity(intent);
+                            }
+                        }));
                     }
                 }
             }

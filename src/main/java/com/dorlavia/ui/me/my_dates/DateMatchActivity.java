@@ -144,7 +144,7 @@ public class DateMatchActivity extends DorlaViaBaseActivity {
                 Intent intent = new Intent(DateMatchActivity.this,
                         ChatDetailActivity.class);
                 intent.putExtra("intent_key_chat_detail_activity_user_id",
-                        mApplicantUser.getUser_id());
+                        Integer.parseInt(mApplicantUser.getUser_id()));
                 startActivity(intent);
             }
         });

@@ -435,8 +435,9 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
             @Override
             public void onSuccess(Object o){
                 super.onSuccess(o);
-                // Removes the row from the visible list only on success.
+                // Removes the row from the visible list and the upcoming cache only on success.
                 mAdapter.remove(date);
+                upcomingDates.remove(date);
                 mAdapter.notifyDataSetChanged();
             }
         });

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.dorlavia.DorlaViaApplication;
 import com.dorlavia.DorlaViaBaseAppCompatActivity;
 import com.dorlavia.R;
 import com.dorlavia.callback.DefaultCallback;
@@ -128,6 +129,8 @@ public class MyProfileActivity extends DorlaViaBaseAppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
+        // The legacy editors' results and the preferences save write into the signed-in user.
+        mUpdatingUser = DorlaViaApplication.getApplication().getMe();
 
         // The toolbar back button follows the same rule as onBackPressed. If a basics field
         // changed it saves first and finishes only after the save succeeds.

@@ -529,7 +529,9 @@ public class MyProfileBasicsFragment extends DorlaViaBaseFragment {
         RelativeLayout relativeLayoutRoot = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_my_profile_basics_school_job_row, null);
         TextView textJobTitle = (TextView) relativeLayoutRoot.findViewById(R.id.my_profile_basics_school_job_row_text_title);
         TextView textJobDescription = (TextView) relativeLayoutRoot.findViewById(R.id.my_profile_basics_school_job_row_text_description);
-        textJobTitle.setText(userJob.getCompany_name() + " - " + userJob.getYears_worked_start() + " to " + userJob.getYears_worked_end());
+        // An end year of 0 is a job held at present.
+        String yearEnd = "0".equals(userJob.getYears_worked_end()) ? getString(R.string.present) : userJob.getYears_worked_end();
+        textJobTitle.setText(userJob.getCompany_name() + " - " + userJob.getYears_worked_start() + " to " + yearEnd);
         textJobDescription.setText(userJob.getJob_title());
         
         relativeLayoutRoot.setOnClickListener(new OnClickListener() {

@@ -157,6 +157,7 @@ public class SettingYangActivity extends DorlaViaBaseActivity implements View.On
 				// Only the upper end is stored; the lower end of the distance bar is ignored.
 				settingInfo.getDate_filter().setMax_date_distance((Integer) maxValue);
 				settings_filter_distance_value.setText(((Integer) maxValue) + "");
+				PersonUtil.getFilterParams().setEdit(true);
 
 			}
 		});
@@ -168,7 +169,6 @@ public class SettingYangActivity extends DorlaViaBaseActivity implements View.On
 				SettingInfoV2.DateFilterBean date_filter = settingInfo.getDate_filter();
 				date_filter.setAge_range_lower((Integer) minValue);
 				date_filter.setAge_range_upper((Integer) maxValue);
-				// Only age changes mark the filter params as edited here; distance changes do not.
 				PersonUtil.getFilterParams().setEdit(true);
 				settings_filter_age_value.setText(date_filter.getAge_range_lower() + "-" + date_filter.getAge_range_upper());
 			}

@@ -15,6 +15,7 @@ import com.dorlavia.R;
 import com.dorlavia.callback.DefaultCallback;
 import com.dorlavia.model.CuisineCategoryModel;
 import com.dorlavia.model.NeighborhoodModel;
+import com.dorlavia.model_v2.LocationModel;
 import com.dorlavia.model_v2.MerchantFilter;
 import com.dorlavia.util.JumpUtil;
 import com.google.gson.Gson;
@@ -190,12 +191,13 @@ public class FilterPlaceActivity extends DorlaViaBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(FilterPlaceActivity.this, EditFilterNeighborhoodsActivity.class);
 
-                // The current list goes with the intent so the edit screen opens showing the
-                // present selection.
-                if (mNeighborhoods != null) {
+                // The edit screen picks one neighborhood, as a LocationModel, so it opens showing
+                // the first one of the present selection.
+                if (mNeighborhoods != null && !mNeighborhoods.isEmpty()) {
                     Gson gson = new Gson();
 
-                    String jsonNeighborhoods = gson.toJson(mNeighborhoods);
+                    NeighborhoodModel neighborhood = mNeighborhoods.get(0);
+                    String jsonNeighborhoods = gson.toJson(new LocationModel(neighborhood.neighborhoodId, neighborhood.description));
                     intent.putExtra("intent_key_edit_filter_neighborhoods_activity_neighborhoods_json", jsonNeighborhoods);
                 }
                 startActivityForResult(intent, ACTIVITY_REQUEST_CODE_EDIT_NEIGHBORHOODS);
@@ -273,12 +275,15 @@ public class FilterPlaceActivity extends DorlaViaBaseActivity {
             if (resultCode == RESULT_OK) {
                 String jsonNeighborhoods = data.getStringExtra("intent_key_edit_filter_neighborhoods_activity_result_neighborhoods_json");
                 Gson gson = new Gson();
-                Type listTypeNeighborhoods = new TypeToken<List<NeighborhoodModel>>(){}.getType();
-                List<NeighborhoodModel> neighborhoods = gson.fromJson(jsonNeighborhoods, listTypeNeighborhoods);
-                // A result with no JSON extra keeps the previous selection. An empty JSON array
-                // does replace it, with an empty list.
-                if (neighborhoods != null) {
-                    mNeighborhoods = neighborhoods;
+                LocationModel location = gson.fromJson(jsonNeighborhoods, LocationModel.class);
+                // A result with no JSON extra keeps the previous selection. The one chosen
+                // neighborhood replaces it.
+                if (location != null) {
+                    NeighborhoodModel neighborhood = new NeighborhoodModel();
+                    neighborhood.neighborhoodId = location.getId();
+                    neighborhood.description = location.getName();
+                    mNeighborhoods = new ArrayList<NeighborhoodModel>();
+                    mNeighborhoods.add(neighborhood);
                     refreshUI();
                 }
             }

@@ -339,6 +339,7 @@ public class NewDateOtherDetailActivity extends Activity implements View.OnClick
                 }
                 Intent intent = new Intent(this, NewDateStep2PlaceActivity.class);
                 intent.putExtra(NewDateStep2PlaceActivity.INTENT_KEY_DATE_TYPE_ID, Integer.valueOf(TransferParamsUtil.date_type_id));
+                intent.putExtra(NewDateStep2PlaceActivity.INTENT_KEY_GO_ON_TO_STEP_3, true);
                 // Request code 1000 has no branch in onActivityResult, so only a 2000 result from
                 // this step has an effect. Any other result just returns here.
                 startActivityForResult(intent, 1000);

@@ -37,8 +37,9 @@ import java.util.List;
 
 /**
  * Second step of creating a date: lists merchants for the chosen date type, with sorting by
- * featured, distance or name and filtering by cuisine and budget. Picking a merchant or tapping
- * pass moves on to step 3.
+ * featured, distance or name and filtering by cuisine and budget. Picking a merchant returns it to
+ * the caller, or moves on to step 3 when Next on the details screen started this; tapping pass
+ * moves on to step 3.
  */
 public class NewDateStep2PlaceActivity extends DorlaViaBaseActivity {
 
@@ -47,6 +48,9 @@ public class NewDateStep2PlaceActivity extends DorlaViaBaseActivity {
     public static final String INTENT_KEY_RESULT_MERCHANT_NAME = "intent_key_new_date_step_2_place_activity_result_merchant_name";
 
     public static final String INTENT_KEY_RESULT_MERCHANT_ID = "intent_key_new_date_step_2_place_activity_result_merchant_id";
+
+    /** Set by Next on the details screen: a chosen venue goes on to step 3 instead of back to the caller. */
+    public static final String INTENT_KEY_GO_ON_TO_STEP_3 = "intent_key_new_date_step_2_place_activity_go_on_to_step_3";
 
     private RelativeLayout mRelativeLayoutFeatured;
 
@@ -286,6 +290,13 @@ public class NewDateStep2PlaceActivity extends DorlaViaBaseActivity {
                 mCuisines = cuisines;
             }
 
+            String jsonNeighborhoods = data.getStringExtra("intent_key_filter_place_activity_result_neighborhoods_json");
+            List<NeighborhoodModel> neighborhoods = gson.fromJson(jsonNeighborhoods, new TypeToken<List<NeighborhoodModel>>() {
+            }.getType());
+            if (neighborhoods != null) {
+                mNeighborhoods = neighborhoods;
+            }
+
             mBudgetId = data.getStringExtra("intent_key_filter_place_activity_result_budget_id");
             // A new filter restarts paging from the first page.
             page = 1;
@@ -452,7 +463,13 @@ public class NewDateStep2PlaceActivity extends DorlaViaBaseActivity {
                     // e.g. 42 becomes "42".
                     TransferParamsUtil.merchant_name=merchantModel.getName();
                     TransferParamsUtil.merchant_id=merchantModel.getMerchant_id()+"";
-                    goNext();
+                    if (getIntent().getBooleanExtra(INTENT_KEY_GO_ON_TO_STEP_3, false)) {
+                        goNext();
+                    } else {
+                        setResult(RESULT_OK, new Intent().putExtra(INTENT_KEY_RESULT_MERCHANT_ID, merchantModel.getMerchant_id())
+                                .putExtra(INTENT_KEY_RESULT_MERCHANT_NAME, merchantModel.getName()));
+                        finish();
+                    }
                 }
             });
 

@@ -231,8 +231,8 @@ public class AddEditUserJobActivity extends DorlaViaBaseActivity {
 
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
-                // Non-numeric selection (e.g. "present") falls back to a fixed end year
-                selectedYearTo = 2016;
+                // Non-numeric selection ("present") is stored as 0, which selectYearTo reads as present
+                selectedYearTo = 0;
             }
 
             // Both years are stored as strings on the Job.
