@@ -95,6 +95,8 @@ public class ChinaTest {
         assertEquals(View.VISIBLE, host.view(R.id.onboarding_ll_sign_in_with_mobile).getVisibility());
         assertEquals(View.GONE, host.view(R.id.onboarding_relative_layout_sign_in_with_facebook).getVisibility());
         assertTrue(new AppPreferences(app).canSignInLocally());
+        String texts = host.texts(); // in Simplified Chinese
+        assertTrue(texts, texts.contains(app.getString(R.string.sign_up)) && !texts.contains("Sign Up"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
 
 import backend.Store;
 
@@ -130,26 +133,42 @@ public class SettingsTest {
 
     @Test
     public void changedLanguageAsksToRestart() {
+        synchronized (host.server.store) {
+            alex().lang = 2; // the account's language: the app starts in Traditional Chinese
+        }
         openSettings();
+        String settings = host.texts();
+        assertTrue(settings, settings.contains(in(Locale.TRADITIONAL_CHINESE, R.string.settings_yang_date_filter)));
+        assertFalse(settings.contains(in(Locale.ENGLISH, R.string.settings_yang_date_filter)));
         host.click(R.id.settings_relative_layout_language);
         MeSteps.reach(host, EditUserDisplayLanguageActivity.class);
         host.click(R.id.lg_cn_rl);
         host.click(R.id.edit_user_display_language_btn_save);
         MeSteps.reach(host, SettingYangActivity.class);
-        assertTrue(host.texts().contains("Simplified Chinese"));
+        assertTrue(host.texts().contains(in(Locale.TRADITIONAL_CHINESE, R.string.cn)));
 
         host.back();
-        assertTrue(host.texts().contains("The language was changed. Restart the app now?"));
+        assertTrue(host.texts().contains(in(Locale.TRADITIONAL_CHINESE, R.string.settings_language_is_updated_are_you_sure_restart)));
         host.click(R.id.dorlavia_dialog_btn_negative);
         host.settle();
         assertTrue(host.top() instanceof SettingYangActivity);
-        assertEquals(1, alex().lang);
+        assertEquals(2, alex().lang);
 
         host.back();
         host.click(R.id.dorlavia_dialog_btn_positive);
         MeSteps.reach(host, MainYangActivity.class);
         assertEquals(3, alex().lang);
         assertEquals("3", PersonUtil.getUser().getLast_display_language_id());
+        String main = host.texts();
+        assertTrue(main, main.contains(in(Locale.SIMPLIFIED_CHINESE, R.string.my_dates)));
+        assertFalse(main.contains(in(Locale.TRADITIONAL_CHINESE, R.string.my_dates)));
+    }
+
+    /** The text under this locale, from the app's resources. */
+    private static String in(Locale locale, int id) {
+        Configuration config = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        config.setLocale(locale);
+        return RuntimeEnvironment.getApplication().createConfigurationContext(config).getString(id);
     }
 
     @Test
