@@ -115,10 +115,18 @@ class People {
             return m("data", res);
         });
         s.on("av2", "POST", "people/filter_params", r -> {
-            r.user.wantGenders = ids(r.all("want_gender_ids[]"));
-            r.user.wantEthnicities = ids(r.all("want_ethnicity_ids[]"));
-            r.user.wantAgeLo = Math.max(18, r.i("want_age_range_lower", 18));
-            r.user.wantAgeHi = Math.max(r.user.wantAgeLo, r.i("want_age_range_upper", 99));
+            filter(r);
+            return m("data", userRes(st, r.user, true));
+        });
+        s.on("av2", "POST", "my_profile/preferences", r -> {
+            filter(r);
+            r.user.wantHeightLo = r.i("want_height_range_lower", 150);
+            r.user.wantHeightHi = Math.max(r.user.wantHeightLo, r.i("want_height_range_upper", 250));
+            r.user.wantReligions = ids(r.all("want_religious_belief_ids[]"));
+            r.user.wantRelStatuses = ids(r.all("want_relationship_status_ids[]"));
+            r.user.wantBodyTypes = ids(r.all("want_body_type_ids[]"));
+            r.user.wantEducations = ids(r.all("want_education_level_ids[]"));
+            r.user.wantWords = ids(r.all("want_descriptive_word_ids[]"));
             return m("data", userRes(st, r.user, true));
         });
         s.on("v2", "GET", "chats", r -> {
@@ -243,6 +251,14 @@ class People {
         for (String k : map.keySet()) if (k.startsWith(prefix)) l.add(k);
         l.sort((a, b) -> Long.compare(map.get(b), map.get(a)));
         return l;
+    }
+
+    /** The legacy people filter's fields, sent by its screen and by the profile's preferences. */
+    static void filter(Req r) {
+        r.user.wantGenders = ids(r.all("want_gender_ids[]"));
+        r.user.wantEthnicities = ids(r.all("want_ethnicity_ids[]"));
+        r.user.wantAgeLo = Math.max(18, r.i("want_age_range_lower", 18));
+        r.user.wantAgeHi = Math.max(r.user.wantAgeLo, r.i("want_age_range_upper", 99));
     }
 
     static List<Integer> ids(List<String> values) {

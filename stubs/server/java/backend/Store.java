@@ -64,9 +64,11 @@ public class Store {
         /** api3 date filter: gender 1/2/3 (both), age range, distance in km; push flags date invite, new applicant, chat message, date cancellation. */
         public int fGender, fAgeLo = 18, fAgeHi = 99, fDist = 100;
         public int[] pn = {1, 1, 1, 1};
-        /** Legacy (av2) people filter. */
+        /** Legacy (av2) people filter, which the profile's preferences also set with the rest of what they want. */
         public List<Integer> wantGenders = new ArrayList<>(), wantEthnicities = new ArrayList<>();
-        public int wantAgeLo = 18, wantAgeHi = 99;
+        public int wantAgeLo = 18, wantAgeHi = 99, wantHeightLo = 150, wantHeightHi = 250;
+        public List<Integer> wantReligions = new ArrayList<>(), wantRelStatuses = new ArrayList<>(), wantBodyTypes = new ArrayList<>(),
+                wantEducations = new ArrayList<>(), wantWords = new ArrayList<>();
 
         public boolean premium() { return premiumUntil > System.currentTimeMillis(); }
 

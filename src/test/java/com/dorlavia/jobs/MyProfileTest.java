@@ -26,6 +26,12 @@ import android.widget.TextView;
 
 import com.dorlavia.Host;
 import com.dorlavia.R;
+import com.dorlavia.model.BodyTypeModel;
+import com.dorlavia.model.DescriptiveWordModel;
+import com.dorlavia.model.EducationLevelModel;
+import com.dorlavia.model.RelationshipStatusModel;
+import com.dorlavia.model.ReligiousBeliefModel;
+import com.dorlavia.model.resource.UserResModel;
 import com.dorlavia.ui.MainYangActivity;
 import com.dorlavia.ui.me.my_profile.MyProfileActivity;
 import com.dorlavia.ui.me.my_profile.basics.EditUserBirthdateActivity;
@@ -43,6 +49,8 @@ import com.dorlavia.ui.me.my_profile.preferences.EditWantRelationshipStatusActiv
 import com.dorlavia.ui.me.my_profile.preferences.EditWantReligiousBeliefActivity;
 import com.dorlavia.util.AppDirectoryManager;
 import com.dorlavia.util.PersonUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.After;
@@ -60,12 +68,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import backend.Store;
 
-/** J49-J53 from the Me page's profile editor; J54, J55 (dead) from their editors' own starts. */
+/** J49-J54 from the Me page's profile editor (J54 with its editors' own starts); J55 (dead) from its editors' own starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
     private Host host;
@@ -427,15 +433,6 @@ public class MyProfileTest {
         return shadowOf(e).getResultIntent();
     }
 
-    private static List<Integer> ids(Intent result, String extra, String key) {
-        List<Integer> l = new ArrayList<>();
-        Matcher m = Pattern.compile("\"" + key + "\":(\\d+)").matcher(result.getStringExtra(extra));
-        while (m.find()) {
-            l.add(Integer.parseInt(m.group(1)));
-        }
-        return l;
-    }
-
     @SuppressWarnings("unchecked")
     private Intent range(Class<? extends Activity> cls, String lower, String upper, int bar, int save, int... values) {
         Activity e = host.launch(cls, new Intent().putExtra(lower, values[0]).putExtra(upper, values[1]));
@@ -449,30 +446,48 @@ public class MyProfileTest {
         return shadowOf(e).getResultIntent();
     }
 
+    /** The editors' results reach the profile's signed-in user as its onActivityResult sets them; Save sends them. */
     @Test
     public void j54PreferenceEditors() {
-        signIn();
+        MyProfileActivity profile = open();
+        UserResModel me = profile.mUpdatingUser;
         Intent r = range(EditWantAgeActivity.class, EditWantAgeActivity.INTENT_KEY_AGE_RANGE_LOWER, EditWantAgeActivity.INTENT_KEY_AGE_RANGE_UPPER,
                 R.id.edit_want_age_range_seek_bar, R.id.edit_want_age_btn_save, 20, 40, 25, 35);
-        assertEquals(25, r.getIntExtra(EditWantAgeActivity.INTENT_KEY_RESULT_AGE_RANGE_LOWER, 0));
-        assertEquals(35, r.getIntExtra(EditWantAgeActivity.INTENT_KEY_RESULT_AGE_RANGE_UPPER, 0));
+        me.attributes.wantAgeRangeLower = r.getIntExtra(EditWantAgeActivity.INTENT_KEY_RESULT_AGE_RANGE_LOWER, 0);
+        me.attributes.wantAgeRangeUpper = r.getIntExtra(EditWantAgeActivity.INTENT_KEY_RESULT_AGE_RANGE_UPPER, 0);
         r = range(EditWantHeightActivity.class, EditWantHeightActivity.INTENT_KEY_HEIGHT_RANGE_LOWER, EditWantHeightActivity.INTENT_KEY_HEIGHT_RANGE_UPPER,
                 R.id.edit_want_height_range_seek_bar, R.id.edit_want_height_btn_save, 155, 200, 160, 180);
-        assertEquals(160, r.getIntExtra(EditWantHeightActivity.INTENT_KEY_RESULT_HEIGHT_RANGE_LOWER, 0));
-        assertEquals(180, r.getIntExtra(EditWantHeightActivity.INTENT_KEY_RESULT_HEIGHT_RANGE_UPPER, 0));
+        me.attributes.wantHeightRangeLower = r.getIntExtra(EditWantHeightActivity.INTENT_KEY_RESULT_HEIGHT_RANGE_LOWER, 0);
+        me.attributes.wantHeightRangeUpper = r.getIntExtra(EditWantHeightActivity.INTENT_KEY_RESULT_HEIGHT_RANGE_UPPER, 0);
 
         r = run(EditWantReligiousBeliefActivity.class, new Intent().putExtra(EditWantReligiousBeliefActivity.INTENT_KEY_RELIGIOUS_BELIEFS_JSON,
                 "[{\"religious_belief_id\":1,\"description\":\"No religion\"}]"), R.id.edit_want_religious_belief_btn_save, "Buddhist", "No religion");
-        assertEquals(Arrays.asList(2), ids(r, EditWantReligiousBeliefActivity.INTENT_KEY_RESULT_RELIGIOUS_BELIFS_JSON, "religious_belief_id"));
+        me.relationships.userWantReligiousBeliefs = list(r, EditWantReligiousBeliefActivity.INTENT_KEY_RESULT_RELIGIOUS_BELIFS_JSON, ReligiousBeliefModel.class);
         r = run(EditWantRelationshipStatusActivity.class, new Intent(), R.id.edit_want_relationship_status_btn_save, "Single", "Divorced");
-        assertEquals(Arrays.asList(1, 2), ids(r, EditWantRelationshipStatusActivity.INTENT_KEY_RESULT_RELATIONSHIP_STATUSES_JSON, "relationship_status_id"));
+        me.relationships.userWantRelationshipStatuses = list(r, EditWantRelationshipStatusActivity.INTENT_KEY_RESULT_RELATIONSHIP_STATUSES_JSON, RelationshipStatusModel.class);
         r = run(EditWantBodyTypeActivity.class, new Intent(), R.id.edit_want_body_type_btn_save, "Curvy");
-        assertEquals(Arrays.asList(4), ids(r, EditWantBodyTypeActivity.INTENT_KEY_RESULT_BODY_TYPES_JSON, "body_type_id"));
+        me.relationships.userWantBodyTypes = list(r, EditWantBodyTypeActivity.INTENT_KEY_RESULT_BODY_TYPES_JSON, BodyTypeModel.class);
         r = run(EditWantEducationLevelActivity.class, new Intent(), R.id.edit_want_education_level_btn_save, "Doctorate");
-        assertEquals(Arrays.asList(5), ids(r, EditWantEducationLevelActivity.INTENT_KEY_RESULT_EDUCATION_LEVELS_JSON, "education_level_id"));
+        me.relationships.userWantEducationLevels = list(r, EditWantEducationLevelActivity.INTENT_KEY_RESULT_EDUCATION_LEVELS_JSON, EducationLevelModel.class);
         r = run(EditWantPersonalityActivity.class, new Intent().putExtra(EditWantPersonalityActivity.INTENT_KEY_DESCRIPTIVE_WORDS_JSON,
                 "[{\"descriptive_word_id\":3,\"description\":\"Funny\"}]"), R.id.edit_want_personality_btn_save, "Honest");
-        assertEquals(Arrays.asList(3, 10), ids(r, EditWantPersonalityActivity.INTENT_KEY_RESULT_DESCRIPTIVE_WORDS_JSON, "descriptive_word_id"));
+        me.relationships.userWantDescriptiveWords = list(r, EditWantPersonalityActivity.INTENT_KEY_RESULT_DESCRIPTIVE_WORDS_JSON, DescriptiveWordModel.class);
+
+        assertTrue(host.top() == profile);
+        profile.performUpdatePreferences();
+        host.settle();
+        assertTrue(host.texts(), host.texts().contains(profile.getString(R.string.my_profile_basics_your_preferences_information_is_saved_successfully)));
+        Store.User alex = alex();
+        assertEquals(Arrays.asList(25, 35, 160, 180), Arrays.asList(alex.wantAgeLo, alex.wantAgeHi, alex.wantHeightLo, alex.wantHeightHi));
+        assertEquals(Arrays.asList(2), alex.wantReligions);
+        assertEquals(Arrays.asList(1, 2), alex.wantRelStatuses);
+        assertEquals(Arrays.asList(4), alex.wantBodyTypes);
+        assertEquals(Arrays.asList(5), alex.wantEducations);
+        assertEquals(Arrays.asList(3, 10), alex.wantWords);
+    }
+
+    private static <T> List<T> list(Intent result, String extra, Class<T> type) {
+        return new Gson().fromJson(result.getStringExtra(extra), TypeToken.getParameterized(List.class, type).getType());
     }
 
     @Test
