@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -101,7 +102,10 @@ public class Host {
         }
     }
 
-    /** Runs the app until the backend and the screens have been quiet for a while. */
+    /**
+     * Runs the app until it has nothing under way with the backend and the backend and the screens
+     * have been quiet for a while.
+     */
     public void settle() {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
@@ -109,8 +113,33 @@ public class Host {
             long before = server.requests();
             Activity top = top();
             step();
-            quiet = before == server.requests() && top == top() ? quiet + 1 : 0;
+            quiet = before == server.requests() && top == top() && !working() ? quiet + 1 : 0;
         }
+    }
+
+    /**
+     * Whether another thread works for the app: an OkHttp call, from the moment a dispatcher thread
+     * takes it until its answer is posted to the main looper, or a thread of the app's own.
+     */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            if (t == Thread.currentThread()) {
+                continue;
+            }
+            // a dispatcher thread that is starting has no frames yet: it is idle only while it waits for a call
+            boolean idle = !t.getName().startsWith("OkHttp") || t.getName().equals("OkHttp ConnectionPool");
+            for (StackTraceElement f : e.getValue()) {
+                if (f.getClassName().startsWith("com.squareup.okhttp.Call") || f.getClassName().startsWith("com.dorlavia.")) {
+                    return true;
+                }
+                idle |= f.getMethodName().equals("getTask");
+            }
+            if (!idle) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void step() {
