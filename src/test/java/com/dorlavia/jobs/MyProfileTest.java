@@ -71,7 +71,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** J49-J54 from the Me page's profile editor (J54 with its editors' own starts); J55 (dead) from its editors' own starts. */
+/** J49-J55 (J55 dead) from the Me page's profile editor; J54 and J55 start their editors over it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
     private Host host;

@@ -245,18 +245,10 @@ public class NewDateTest {
         next("the filter", FilterPlaceActivity.class);
         host.click(R.id.filter_place_radio_btn_casual);
         assertTrue(host.texts().contains("\"Casual\" venues will cost you 5 date tickets."));
-        host.click(R.id.filter_place_relative_layout_cuisine);
-        next("the cuisines", EditFilterCuisinesActivity.class);
-        check(row(R.id.edit_filter_cuisines_list_view, "Chinese"));
-        host.click(R.id.edit_filter_cuisines_btn_save);
-        next("the filter", FilterPlaceActivity.class);
-        assertTrue(host.texts().contains("Chinese"));
-        host.click(R.id.filter_place_relative_layout_neighborhood);
-        next("the neighborhoods", EditFilterNeighborhoodsActivity.class);
-        check(row(R.id.edit_filter_neighborhoods_list_view, "Central"));
-        host.click(R.id.edit_filter_neighborhoods_btn_save);
-        next("the filter", FilterPlaceActivity.class);
-        assertTrue(host.texts().contains("Central"));
+        filterBy(R.id.filter_place_relative_layout_cuisine, EditFilterCuisinesActivity.class, R.id.edit_filter_cuisines_list_view, "Chinese",
+                R.id.edit_filter_cuisines_btn_save);
+        filterBy(R.id.filter_place_relative_layout_neighborhood, EditFilterNeighborhoodsActivity.class, R.id.edit_filter_neighborhoods_list_view, "Central",
+                R.id.edit_filter_neighborhoods_btn_save);
         host.click(R.id.filter_place_btn_done);
         next("the venues", NewDateStep2PlaceActivity.class);
         List<String> filtered = names();
@@ -289,6 +281,16 @@ public class NewDateTest {
         next("the settings", SettingYangActivity.class);
         host.click(R.id.settings_date_add);
         next("the time step", NewDateTimeActivity.class);
+    }
+
+    /** Opens a venue filter's row, checks the entry with this text, saves, and sees it on the filter. */
+    private void filterBy(int filterRow, Class<?> editor, int list, String text, int save) {
+        host.click(filterRow);
+        next("the editor", editor);
+        check(row(list, text));
+        host.click(save);
+        next("the filter", FilterPlaceActivity.class);
+        assertTrue(host.texts().contains(text));
     }
 
     private void next(String what, Class<?> screen) {
