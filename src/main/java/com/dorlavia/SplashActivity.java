@@ -342,6 +342,7 @@ public class SplashActivity extends DorlaViaBaseActivity implements EasyPermissi
                                     intent.putExtra("intent_key_request_verification_code_activity_user_id", "" +
                                             baseModelObj.getData().getUser().getUser_id());
                                     startActivity(intent);
+                                    finish();
                                 }
                             } else {
                                 moveToOnboardingActivity();
