@@ -78,8 +78,8 @@ public abstract class BaseCallback<T> implements Callback<BaseModelObj<T>> {
 
     @Override
     public void onFailure(Throwable t) {
-        // Unlike onResponse, this does not check isFinishing, so the activity is not touched here.
-        if (dialog != null) {
+        // Like onResponse, the dialog is only dismissed while the activity is not finishing.
+        if (dialog != null && (activity == null || !activity.isFinishing())) {
             dialog.dismiss();
         }
         onFail(t);
