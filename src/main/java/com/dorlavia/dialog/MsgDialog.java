@@ -62,28 +62,32 @@ public class MsgDialog extends Dialog {
 
 
     /**
-     * An empty argument hides its view. Nothing here makes a view visible again, so on a reused
-     * instance a view hidden once stays hidden.
+     * An empty argument hides its view. A non-empty argument makes its view visible again, so a
+     * reused instance shows what the latest call asks for.
      */
     public void show(String title, String msg, String yes, String no) {
         if (!TextUtils.isEmpty(title)) {
             dialog_cancel_title.setText(title);
+            dialog_cancel_title.setVisibility(View.VISIBLE);
         } else {
             dialog_cancel_title.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(msg)) {
             dialog_cancel_msg.setText(msg);
+            dialog_cancel_msg.setVisibility(View.VISIBLE);
         } else {
             dialog_cancel_msg.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(yes)) {
             btnOk.setText(yes);
+            btnOk.setVisibility(View.VISIBLE);
         } else {
             btnOk.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(no)) {
             btnCancel.setText(no);
+            btnCancel.setVisibility(View.VISIBLE);
         } else {
             btnCancel.setVisibility(View.GONE);
         }
