@@ -126,6 +126,10 @@ public class RateDateDialog extends Dialog {
                     }
                 }
 
+                if (mActivity.isFinishing()) {
+                    return;
+                }
+
                 // With this Retrofit Call API, body() is null for non-2xx responses, so this
                 // branch also covers HTTP errors.
                 if (response.body() == null) {
