@@ -358,7 +358,9 @@ public class SelectDateToInviteDialog extends Dialog {
                         new DorlaViaDialog(mActivity, DorlaViaDialog.DialogType.DIALOG_TYPE_ERROR)
                                 .show(mActivity.getString(R.string.refund_date_failed_to_refund), "");
                     } else if (response.body().errors.size() >0) {
-                        DorlaViaUtil.showErrorDialogFromAPIErrors(mActivity, mActivity.getString(R.string.refund_date_failed_to_refund), response.body().errors);
+                        if (!mActivity.isFinishing()) {
+                            DorlaViaUtil.showErrorDialogFromAPIErrors(mActivity, mActivity.getString(R.string.refund_date_failed_to_refund), response.body().errors);
+                        }
                     } else {
                         // The callback runs before this dialog closes, and the success notice is
                         // shown last.
