@@ -24,13 +24,13 @@ public class DateApplicantResModel
 	public DateApplicantRelationshipsRetModel relationships = new DateApplicantRelationshipsRetModel();
 	
 	/**
-	 * Returns null when appliedTime is null or does not fit "yyyy-MM-dd hh:mm:ss". The failure is
+	 * Returns null when appliedTime is null or does not fit "yyyy-MM-dd HH:mm:ss". The failure is
 	 * only printed, never rethrown.
 	 */
 	public Date getAppliedTimeObject()
 	{
 		Date _date;
-		SimpleDateFormat _simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+		SimpleDateFormat _simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		
 		try
 		{
