@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 import backend.Store;
 
 /** The dead date decks, from their own starts: J32 (tab 0 of MainActivity) and J33 (FindDatesFragment). */
@@ -85,6 +87,12 @@ public class DateDecksTest {
 
     @Test
     public void legacyListAppliesWithATicketBid() {
+        synchronized (store) {
+            Calendar noon = Calendar.getInstance();
+            noon.setTimeInMillis(store.dates.get(2).time);
+            noon.set(Calendar.HOUR_OF_DAY, 12);
+            store.dates.get(2).time = noon.getTimeInMillis();
+        }
         FragmentActivity activity = host.launch(FragmentActivity.class, new Intent());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindDatesFragment()).commitNow();
         host.settle();
@@ -92,6 +100,7 @@ public class DateDecksTest {
         assertTrue(host.texts().contains("120"));
         View chloe = row(host, list, 1);
         assertTrue(Host.texts(chloe).contains("Chloe"));
+        assertTrue(Host.texts(chloe), Host.texts(chloe).contains("12:30PM"));
 
         click(host, chloe, R.id.find_dates_list_row_btn_apply);
         host.click(R.id.dialog_apply_to_date_btn_date_ticket_10);

@@ -28,13 +28,13 @@ public class DateResModel
 	public DateMetaRetModel meta = new DateMetaRetModel();
 	
 	/**
-	 * Returns null when dateTime is null or does not fit "yyyy-MM-dd hh:mm:ss". The failure is
+	 * Returns null when dateTime is null or does not fit "yyyy-MM-dd HH:mm:ss". The failure is
 	 * only printed.
 	 */
 	public Date getDateTimeObject()
 	{
 		Date _date;
-		SimpleDateFormat _simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+		SimpleDateFormat _simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		
 		try
 		{
