@@ -108,7 +108,7 @@ public class UserResModel
 	public Date getLastActiveTimeObject()
 	{
 		Date _date;
-		SimpleDateFormat _simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+		SimpleDateFormat _simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		
 		try
 		{
