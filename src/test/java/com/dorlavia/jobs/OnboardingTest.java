@@ -124,7 +124,7 @@ public class OnboardingTest {
     public void facebookSignUpThenVerifyThePhone() {
         facebook("20002", "Ivan");
         System.setProperty("facebook.education", "[{\"type\":\"College\",\"school\":{\"name\":\"HKU\"},\"year\":{\"name\":\"2008\"}}]");
-        System.setProperty("facebook.work", "[{\"description\":\"Acme\",\"start_date\":\"2012-01-01\",\"employer\":{\"name\":\"Engineer\"},\"location\":{\"name\":\"Hong Kong\"}}]");
+        System.setProperty("facebook.work", "[{\"description\":\"Engineer\",\"start_date\":\"2012-01-01\",\"employer\":{\"name\":\"Acme\"},\"location\":{\"name\":\"Hong Kong\"}}]");
         host.click(R.id.onboarding_btn_sign_in_with_facebook);
         host.until("the verification screen", () -> host.top() instanceof RequestVerificationCodeActivity);
         host.settle();

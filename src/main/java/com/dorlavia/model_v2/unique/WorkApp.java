@@ -66,8 +66,8 @@ public class WorkApp {
     public static WorkApp toWorkApp(WorkFB workFB) {
         WorkApp workApp = new WorkApp();
         if (workFB != null) {
-            workApp.setCompany_name(workFB.getDescription());
-            workApp.setJob_title(workFB.getEmployer().getName());
+            workApp.setCompany_name(workFB.getEmployer().getName());
+            workApp.setJob_title(workFB.getDescription());
             workApp.setJob_city_name(workFB.getLocation().getName());
             workApp.setYears_worked_start(workFB.getStart_date());
         }
