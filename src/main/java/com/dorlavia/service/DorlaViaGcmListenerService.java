@@ -36,7 +36,7 @@ public class DorlaViaGcmListenerService extends GcmListenerService {
     @Override
     public void onMessageReceived(String from, Bundle data) {
         String message = data.getString("message");
-        String meta = data.getString("meta");
+        String meta = data.getString("meta", "{}");
         parseMetaAndSendNotification(message, meta);
     }
 
