@@ -83,7 +83,9 @@ public class DateMatchActivity extends Activity implements View.OnClickListener 
             date_match_tv_date.setVisibility(View.INVISIBLE);
         }
 
-        date_match_img_love.setImageResource(R.drawable.icon_match_invitation);
+        if (!dateInvite) {
+            date_match_img_love.setImageResource(R.drawable.icon_match_invitation);
+        }
 
         // Must run after every findViewById above, because activeView dereferences those views.
         activeView();
