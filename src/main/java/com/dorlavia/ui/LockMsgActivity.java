@@ -152,6 +152,7 @@ public class LockMsgActivity extends Activity {
 					// throwing if the list has shrunk since.
 					if (msgs.size() >= (position+1)) {
 						msgs.remove(position);
+						MyMsgsAdapter.this.notifyDataSetChanged();
 						actionClick(jPushModel);
 					}
 				}
