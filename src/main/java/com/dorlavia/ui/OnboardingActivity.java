@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -209,7 +210,7 @@ public class OnboardingActivity extends DorlaViaBaseActivity {
                             String[] segmentedStrings = birthdayStr.split("/");
 
                             String birthDateString = "";
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             if (segmentedStrings.length == 3) {
                                 int fullYear = Integer.parseInt(segmentedStrings[2]);
                                 int month = Integer.parseInt(segmentedStrings[0]) - 1; // Note: zero based!

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import me.gujun.android.taggroup.TagGroup;
 
@@ -260,7 +261,7 @@ public class NewDateTimeActivity extends DorlaViaBaseActivity implements View.On
         if (calendarDay != null) {
             Date date = calendarDay.getDate();
             //时间格式
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             time = sdf.format(date);
         }
         return time;
