@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dorlavia.Host;
 import com.dorlavia.R;
@@ -226,6 +227,7 @@ public class ChatsTest {
         host.click(R.id.chat_detail_send);
         host.settle();
         assertTrue(host.texts(), host.texts().contains("The chat line with Emma is closed."));
+        assertEquals("Hi Emma", ((TextView) host.view(R.id.chat_detail_edit_message)).getText().toString());
         assertEquals(0, sent(101, 105));
     }
 

@@ -418,7 +418,7 @@ public class ChatDetailActivity extends DorlaViaBaseActivity implements RYUtil.C
                     e.printStackTrace();
                 }
                 String chatClose = String.format(getString(R.string.chat_close), lastDate.getDate_time());
-                if (chatLineClosedDate.before(new Date())) {
+                if (chatLineClosedDate != null && chatLineClosedDate.before(new Date())) {
                     mTextChatLineClosed.setText(chatClose);
                     mTextChatLineClosed.setTextColor(ContextCompat.getColor(this, R.color
                             .primary_pink_color));
@@ -510,13 +510,14 @@ public class ChatDetailActivity extends DorlaViaBaseActivity implements RYUtil.C
                 public void onResponse(Response<BaseModelObj<JPushModel>> response, Retrofit retrofit) {
                     if(response.body() == null) {
                         new DorlaViaDialog(ChatDetailActivity.this, DorlaViaDialog.DialogType.DIALOG_TYPE_ERROR).show(getString(R.string.chat_detail_failed_to_send_message), "");
+                        return;
                     } else {
                         if (response.body().code != 200) {
                             DorlaViaUtil.showErrorDialogFromAPIErrors(ChatDetailActivity.this, getString(R.string.chat_detail_failed_to_send_message), response.body().msg);
+                            return;
                         }
                     }
-                    // Any response, including a null body or a non-200 code, clears the field and
-                    // appends the row. Only onFailure leaves the message out of the list.
+                    // Only a response with code 200 clears the field and appends the row.
                     mEditMessage.setText("");
                     // Sending the first message swaps the empty say-hi panel for the list.
                     if(chat_detail_relative_layout_user_info.getVisibility() == View.VISIBLE){
