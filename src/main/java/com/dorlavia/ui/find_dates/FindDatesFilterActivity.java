@@ -175,7 +175,9 @@ public class FindDatesFilterActivity extends DorlaViaBaseActivity
 				Type listType = new TypeToken<List<RelationshipTypeModel>>() {}.getType();
 				List<RelationshipTypeModel> relationshipTypes = gson.fromJson(jsonRelationshipTypes, listType);
 				if (null != relationshipTypes) {
-					filterParams.getUser_want_relationship_types().clear();
+					if (null != filterParams.getUser_want_relationship_types()) {
+						filterParams.getUser_want_relationship_types().clear();
+					}
 					List<com.dorlavia.model_v2.unique.RelationshipTypeModel> models = new ArrayList<com.dorlavia.model_v2.unique.RelationshipTypeModel>();
 					for (RelationshipTypeModel model : relationshipTypes) {
 						com.dorlavia.model_v2.unique.RelationshipTypeModel typeModel = new com.dorlavia.model_v2.unique.RelationshipTypeModel();
@@ -199,7 +201,9 @@ public class FindDatesFilterActivity extends DorlaViaBaseActivity
 				Type listType = new TypeToken<List<GenderModel>>() {}.getType();
 				List<GenderModel> genders = gson.fromJson(jsonGenders, listType);
 				if (null != genders) {
-					filterParams.getUser_want_genders().clear();
+					if (null != filterParams.getUser_want_genders()) {
+						filterParams.getUser_want_genders().clear();
+					}
 					List<GenderTypeModel> models = new ArrayList<GenderTypeModel>();
 					for (GenderModel model : genders) {
 						GenderTypeModel typeModel = new GenderTypeModel();
