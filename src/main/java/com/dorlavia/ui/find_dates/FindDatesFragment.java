@@ -74,6 +74,9 @@ public class FindDatesFragment extends DorlaViaBaseFragment {
     private int mDatesOffset = 0;
     private final int mDatesLimit = 20;
 
+    // Incremented on each first-page load; next-page responses from an earlier load are dropped.
+    private int mDatesRequestId = 0;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -234,7 +237,7 @@ public class FindDatesFragment extends DorlaViaBaseFragment {
             public void onResponse(Response<DatesResultRetModel> response, Retrofit retrofit) {
                 // The dialog is dismissed only while the activity is not finishing. Any exception
                 // from dismiss is caught so the response handling below still runs.
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     if (loadingDialog.isShowing()) {
                         try {
                             loadingDialog.dismiss();
@@ -261,7 +264,7 @@ public class FindDatesFragment extends DorlaViaBaseFragment {
             @Override
             public void onFailure(Throwable t) {
                 // Failure only closes the dialog. The rows already shown stay as they are.
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     if (loadingDialog.isShowing()) {
                         try {
                             loadingDialog.dismiss();
@@ -282,6 +285,7 @@ public class FindDatesFragment extends DorlaViaBaseFragment {
         // Reset before the request, so the offset sent is 0 and the response count becomes the new
         // offset.
         mDatesOffset = 0;
+        mDatesRequestId++;
 
         DorlaViaAPIService.getService().findDates(
                 mDatesOffset,
@@ -301,6 +305,7 @@ public class FindDatesFragment extends DorlaViaBaseFragment {
 
                         // After this, the offset equals the first page's size, for example 20.
                         mDatesOffset += response.body().dates.size();
+                        mPreviousLastItem = 0;
 
                         // The cache is cleared before adding so it holds exactly the rows now in
                         // the adapter.
@@ -322,6 +327,7 @@ public class FindDatesFragment extends DorlaViaBaseFragment {
      * silently. A retry happens only when the scroll guard sees a new lastItem.
      */
     private void findNextDates() {
+        final int requestId = mDatesRequestId;
         DorlaViaAPIService.getService().findDates(
                 mDatesOffset,
                 mDatesLimit,
@@ -330,7 +336,7 @@ public class FindDatesFragment extends DorlaViaBaseFragment {
             @Override
             public void onResponse(Response<DatesResultRetModel> response, Retrofit retrofit) {
 
-                if (response.body() != null) {
+                if (response.body() != null && requestId == mDatesRequestId) {
                     if (response.body().errors.size() <= 0) {
                         // Rows are appended to both the adapter and the cache in the same order,
                         // so a later reuse of the cache keeps the same offset.
@@ -386,6 +392,9 @@ public class FindDatesFragment extends DorlaViaBaseFragment {
         ).enqueue(new Callback<DateResultRetModel>() {
             @Override
             public void onResponse(Response<DateResultRetModel> response, Retrofit retrofit) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!getActivity().isFinishing()) {
                     if (loadingDialog.isShowing()) {
                         try {
@@ -424,6 +433,9 @@ public class FindDatesFragment extends DorlaViaBaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!getActivity().isFinishing()) {
                     if (loadingDialog.isShowing()) {
                         try {
