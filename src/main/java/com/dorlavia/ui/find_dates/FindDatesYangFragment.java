@@ -122,6 +122,7 @@ public class FindDatesYangFragment extends DorlaViaBaseFragment implements OnCli
         if (requestCode == ACTIVITY_REQUEST_CODE_FILTER) {
             mBtnFilter.setBackgroundResource(R.drawable.btn_img_filter);
             if (resultCode == Activity.RESULT_OK) {
+                page = 1;
                 findDatesWithFilter();
             }
         }
@@ -467,6 +468,7 @@ public class FindDatesYangFragment extends DorlaViaBaseFragment implements OnCli
 
                         mAdapter.addAll(data);
                         page++;
+                        isLoading = false;
                     } else if (page == 1) {
                         showEmpty();
                     }
