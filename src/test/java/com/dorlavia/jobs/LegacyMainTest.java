@@ -22,6 +22,7 @@ import com.dorlavia.ui.me.settings.GetDateTicketsActivity;
 import com.dorlavia.ui.new_date.yang.NewDateConfirmationActivity;
 import com.dorlavia.ui.new_date.yang.NewDateTimeActivity;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+import org.florescu.android.rangeseekbar.RangeSeekBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -234,6 +235,7 @@ public class LegacyMainTest {
         host.click(R.id.find_people_btn_filter);
         host.until("the filter", () -> host.top() instanceof FindPeopleFilterActivity
                 && host.view(R.id.find_people_filter_linear_layout_root).getVisibility() == View.VISIBLE);
+        ((RangeSeekBar<Integer>) host.view(R.id.find_people_filter_range_seek_bar_preferred_age)).setSelectedMaxValue(80);
         host.click(R.id.find_people_filter_relative_layout_preferred_gender);
         host.until("the genders", () -> host.top() instanceof EditWantGenderActivity && ((ListView) host.view(R.id.edit_want_gender_list_view)).getCount() > 0);
         ListView genders = (ListView) host.view(R.id.edit_want_gender_list_view);
@@ -246,6 +248,7 @@ public class LegacyMainTest {
         host.until("the cards again", () -> host.top() instanceof MainActivity);
         synchronized (store) {
             assertEquals("[1]", store.users.get(101).wantGenders.toString());
+            assertEquals(80, store.users.get(101).wantAgeHi);
         }
         host.until("men only", () -> topName().startsWith("George , "));
         assertTrue(host.texts(), !host.texts().contains("Bella"));

@@ -166,9 +166,9 @@ public class FindPeopleFilterActivity extends DorlaViaBaseActivity {
                 List<GenderModel> genders = gson.fromJson(genderJson, listType);
                 // If the JSON extra is absent or decodes to null, the current selection is kept.
                 // An empty list still replaces it.
-                if (genders != null) {
+                if (genders != null && mUpdatingUser != null) {
                     mUpdatingUser.relationships.userWantGenders = genders;
-                    refreshUI();
+                    refreshUIKeepingAge();
                 }
             }
         } else if (requestCode == ACTIVITY_REQUEST_CODE_EDIT_PREFERRED_ETHNICITIES) {
@@ -178,15 +178,23 @@ public class FindPeopleFilterActivity extends DorlaViaBaseActivity {
                 java.lang.reflect.Type listType = new TypeToken<List<EthnicityModel>>() {
                 }.getType();
                 List<EthnicityModel> ethnicities = gson.fromJson(ethnicityJson, listType);
-                if (ethnicities != null) {
+                if (ethnicities != null && mUpdatingUser != null) {
                     mUpdatingUser.relationships.userWantEthnicities = ethnicities;
-                    refreshUI();
+                    refreshUIKeepingAge();
                 }
             }
         }
     }
 
     //Private functions
+    private void refreshUIKeepingAge() {
+        Number ageMin = mRangeSeekBarPreferredAge.getSelectedMinValue();
+        Number ageMax = mRangeSeekBarPreferredAge.getSelectedMaxValue();
+        refreshUI();
+        mRangeSeekBarPreferredAge.setSelectedMinValue(ageMin);
+        mRangeSeekBarPreferredAge.setSelectedMaxValue(ageMax);
+    }
+
     private void registerListeners() {
         mRelativeLayoutPreferredGender.setOnClickListener(new View.OnClickListener() {
             @Override
