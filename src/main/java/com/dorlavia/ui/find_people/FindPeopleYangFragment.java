@@ -108,6 +108,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 		if (requestCode == ACTIVITY_REQUEST_CODE_FILTER) {
 			mBtnFilter.setBackgroundResource(R.drawable.btn_img_filter);
 			if (resultCode == Activity.RESULT_OK) {
+				page = 1;
 				findDatesWithFilter();
 			}
 		}
@@ -134,6 +135,10 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 		find_people_linear_layout_no_date.setVisibility(View.GONE);
 		find_dates_content.setVisibility(View.VISIBLE);
 		find_date.setVisibility(View.VISIBLE);
+		find_dates_img_undo.setEnabled(true);
+		find_dates_img_pass.setEnabled(true);
+		find_dates_img_date.setEnabled(true);
+		find_dates_img_super_date.setEnabled(true);
 	}
 
 	private void initWhew() {
@@ -451,6 +456,7 @@ public class FindPeopleYangFragment extends DorlaViaBaseFragment implements
 					}
 				} else {
 					stopAnimate();
+					isLoading = false;
 					// Clearing the edit flag here keeps onResume from reloading again for the same
 					// filter change.
 					PersonUtil.getFilterParams().setEdit(false);
