@@ -440,8 +440,10 @@ public class MyFollowsActivity extends DorlaViaBaseActivity {
             if (date != null && date.after(new Date())) {
                 if(requestUser.getIs_applied() == 1) {
                     viewHolder.btnLeft.setText(R.string.find_dates_already_applied);
+                    viewHolder.btnLeft.setOnClickListener(null);
                 } else {
                     viewHolder.btnLeft.setText(R.string.apply);
+                    viewHolder.btnLeft.setEnabled(true);
                     // The final copy of the holder lets the apply callback update this row's
                     // button once the apply succeeds.
                     final ViewHolder holder = viewHolder;
