@@ -346,6 +346,11 @@ public class MyVisitorsActivity extends DorlaViaBaseActivity {
             @Override
             public void onSuccess(Object resultModel) {
                 super.onSuccess(resultModel);
+                // The row views may now show another user; then only the model is updated.
+                if (linearLayoutRight.getTag() != user){
+                    user.setIs_follow(isFollow ? 1 : 0);
+                    return;
+                }
                 if (!isFollow){
                     imgIconFollow.setImageResource(R.drawable.icon_follow);
                     // Writing is_follow into the model keeps getView consistent: when this row is
@@ -451,6 +456,7 @@ public class MyVisitorsActivity extends DorlaViaBaseActivity {
                 }
             });
 
+            viewHolder.linearLayoutRight.setTag(userResModel);
             // Any is_follow value other than 1 counts as not followed, so a tap sends follow.
             if (userResModel.getIs_follow() != 1){
                 viewHolder.imgIconFollow.setImageResource(R.drawable.icon_follow);
