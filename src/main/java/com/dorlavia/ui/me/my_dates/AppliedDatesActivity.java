@@ -58,6 +58,9 @@ public class AppliedDatesActivity extends DorlaViaBaseActivity {
     private int page = 1;
     private int pageSize = 15;
 
+    /** Advanced on every tab reset so replies to requests from an earlier reset are dropped. */
+    private int mLoadGeneration;
+
 
 
     @Override
@@ -122,6 +125,7 @@ public class AppliedDatesActivity extends DorlaViaBaseActivity {
      */
     private void resetFilterButtons() {
         page = 1;
+        mLoadGeneration++;
         mBtnUpcoming.setTextColor(ContextCompat.getColor(this, R.color.primary_gray_color_9));
         mBtnPast.setTextColor(ContextCompat.getColor(this, R.color.primary_gray_color_9));
 
@@ -159,11 +163,13 @@ public class AppliedDatesActivity extends DorlaViaBaseActivity {
      * becomes 3. If page 3 is empty, page stays 3.
      */
     private void loadDatePast() {
+        final int generation = mLoadGeneration;
 
         JumpUtil.loadDatesPastApply(this,page, new DefaultCallback.Listener<List<HostDate>>() {
             @Override
             public void onSuccess(List<HostDate> normalDates) {
                 super.onSuccess(normalDates);
+                if (generation != mLoadGeneration) return;
                 mAdapter.addAll(normalDates);
                 // The load-more state is ended on success and on failure alike, so the list can
                 // trigger another load.
@@ -178,6 +184,7 @@ public class AppliedDatesActivity extends DorlaViaBaseActivity {
             @Override
             public void onFailure() {
                 super.onFailure();
+                if (generation != mLoadGeneration) return;
                 mListViewAppliedDates.onLoadMoreComplete();
             }
         });
@@ -188,10 +195,12 @@ public class AppliedDatesActivity extends DorlaViaBaseActivity {
      * Same paging rule as loadDatePast, but for upcoming dates.
      */
     private void loadDateUpcoming() {
+        final int generation = mLoadGeneration;
         JumpUtil.loadDatesUpcomingApply(this,page, new DefaultCallback.Listener<List<HostDate>>() {
             @Override
             public void onSuccess(List<HostDate> normalDates) {
                 super.onSuccess(normalDates);
+                if (generation != mLoadGeneration) return;
                 mAdapter.addAll(normalDates);
                 mListViewAppliedDates.onLoadMoreComplete();
                 if (normalDates.size() > 0) {
@@ -203,6 +212,7 @@ public class AppliedDatesActivity extends DorlaViaBaseActivity {
             @Override
             public void onFailure() {
                 super.onFailure();
+                if (generation != mLoadGeneration) return;
                 mListViewAppliedDates.onLoadMoreComplete();
             }
         });
