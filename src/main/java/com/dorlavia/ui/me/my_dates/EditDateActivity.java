@@ -113,6 +113,8 @@ public class EditDateActivity extends DorlaViaBaseActivity {
             mBtnSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (genderId == 0)
+                        return;
                     // genderId goes out as its decimal string, e.g. 3 becomes "3", with an empty
                     // string as the next argument. RESULT_OK makes the hosting list reload its
                     // upcoming dates.
