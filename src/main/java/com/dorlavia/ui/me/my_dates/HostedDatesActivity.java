@@ -51,6 +51,9 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
      * arrives.
      */
     private int pagePast = 1, pageUpcoming = 1;
+    private boolean loadingUpcoming = false;
+    private boolean loadingPast = false;
+    private boolean isUpcomingTab = true;
     /**
      * Caches keep every page fetched so far, so switching back to a tab shows its rows without a
      * new request.
@@ -126,6 +129,7 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
         mBtnUpcoming.setTextColor(ContextCompat.getColor(this, R.color.primary_pink_color));
         mViewUpcomingBtnMarker.setBackgroundColor(ContextCompat.getColor(this, R.color.primary_pink_color));
 
+        isUpcomingTab = true;
         // An empty cache starts a fetch at the current page. Otherwise the cache is redisplayed
         // with isLoadMore false, which changes neither the cache nor the counter.
         if(upcomingDates.size() <= 0) {
@@ -136,7 +140,7 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
     }
 
     /**
-     * Freshly fetched pages always go through here, so they are treated as load-more.
+     * Freshly fetched pages for the visible tab go through here, so they are treated as load-more.
      */
     private void refreshListView(List<HostDate> normalDates ,boolean isUpComing){
         refreshListView(normalDates, isUpComing, true);
@@ -180,20 +184,31 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
     }
 
     private void loadDateUpcoming() {
+        if (loadingUpcoming)
+            return;
+        loadingUpcoming = true;
         JumpUtil.loadDatesUpcomingV3(this, pageUpcoming, new DefaultCallback.Listener<List<HostDate>>() {
             @Override
             public void onSuccess(List<HostDate> normalDates) {
                 super.onSuccess(normalDates);
-                refreshListView(normalDates, true);
+                loadingUpcoming = false;
+                if (isUpcomingTab) {
+                    refreshListView(normalDates, true);
+                } else {
+                    upcomingDates.addAll(normalDates);
+                    if (normalDates.size() > 0)
+                        pageUpcoming++;
+                }
             }
 
             @Override
             public void onFailure(){
                 super.onFailure();
+                loadingUpcoming = false;
                 listViewHostedDates.onLoadMoreComplete();
                 // A failure on the first page empties the list, so rows from the other tab are not
                 // left showing.
-                if (pageUpcoming == 1)
+                if (pageUpcoming == 1 && isUpcomingTab)
                     mAdapter.clear();
             }
         });
@@ -208,6 +223,7 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
             }
         });
 
+        isUpcomingTab = false;
         // The past tab clears up front. The upcoming tab relies on refreshListView to clear.
         mAdapter.clear();
         mBtnUpcoming.setTextColor(ContextCompat.getColor(this, R.color.primary_gray_color_9));
@@ -223,18 +239,29 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
     }
 
     private void loadDatePast() {
+        if (loadingPast)
+            return;
+        loadingPast = true;
         JumpUtil.loadDatesPast(this, pagePast, new DefaultCallback.Listener<List<HostDate>>() {
             @Override
             public void onSuccess(List<HostDate> normalDates) {
                 super.onSuccess(normalDates);
-                refreshListView(normalDates, false);
+                loadingPast = false;
+                if (!isUpcomingTab) {
+                    refreshListView(normalDates, false);
+                } else {
+                    pastDates.addAll(normalDates);
+                    if (normalDates.size() > 0)
+                        pagePast++;
+                }
             }
 
             @Override
             public void onFailure(){
                 super.onFailure();
+                loadingPast = false;
                 listViewHostedDates.onLoadMoreComplete();
-                if (pagePast == 1)
+                if (pagePast == 1 && !isUpcomingTab)
                     mAdapter.clear();
             }
         });
@@ -386,7 +413,7 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
 
                         // Only status 1 opens the refund dialog. The other statuses do nothing on
                         // tap.
-                        if (date_status == 1) {
+                        if (dateResModel.getDate_status() == 1) {
 
                             SelectDateToInviteDialog.RefundDateDialog refundDateDialog = new SelectDateToInviteDialog.RefundDateDialog(HostedDatesActivity.this, dateResModel.getDate_id() + "", new SelectDateToInviteDialog.DialogCallback() {
 
