@@ -84,7 +84,7 @@ public class DateMatchActivity extends DorlaViaBaseActivity {
 
         // The views are bound only after a successful load. Until then they keep their layout
         // defaults.
-        JumpUtil.loadDateMatch(this,applicant_id, date_id, new DefaultCallback.Listener<DateMatch>() {
+        JumpUtil.loadDateMatch(this, date_id, applicant_id, new DefaultCallback.Listener<DateMatch>() {
             @Override
             public void onSuccess(DateMatch dateMatch) {
                 super.onSuccess(dateMatch);

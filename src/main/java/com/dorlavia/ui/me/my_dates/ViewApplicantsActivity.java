@@ -166,6 +166,7 @@ public class ViewApplicantsActivity extends DorlaViaBaseActivity {
                                     getString(R.string.view_applicants_failed_to_get_applicants),
                                     ""
                             );
+                            listViewApplicants.onLoadMoreComplete();
                         } else if (response.body().code == 200) {
                             List<Applicant> newDateApplicants = new ArrayList<Applicant>();
                             // page advances only after a code 200 response, so a failed or
@@ -194,6 +195,7 @@ public class ViewApplicantsActivity extends DorlaViaBaseActivity {
                                     getString(R.string.view_applicants_failed_to_get_applicants),
                                     response.body().msg
                             );
+                            listViewApplicants.onLoadMoreComplete();
                         }
                     }
 
@@ -326,8 +328,8 @@ public class ViewApplicantsActivity extends DorlaViaBaseActivity {
                         Intent intent = new Intent(ViewApplicantsActivity.this, DateMatchActivity.class);
                         Gson gson = new Gson();
                         String jsonDate = gson.toJson(dateApplicantResModel);
-                        intent.putExtra("intent_key_date_match_activity_applicant_user", dateApplicantResModel.getDate_id());
-                        intent.putExtra("intent_key_date_match_activity_date", dateApplicantResModel.getDate_applicant_id());
+                        intent.putExtra("intent_key_date_match_activity_applicant_user", dateApplicantResModel.getDate_applicant_id());
+                        intent.putExtra("intent_key_date_match_activity_date", dateApplicantResModel.getDate_id());
                         intent.putExtra("intent_key_date_match_activity_applicant", jsonDate);
                         intent.putExtra("intent_key_date_match_date", gson.toJson(date));
 
