@@ -97,14 +97,35 @@ public class ViewMapActivity extends DorlaViaBaseActivity implements OnMapReadyC
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (view_map_map_bd != null) view_map_map_bd.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (view_map_map_bd != null) view_map_map_bd.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (view_map_map_bd != null) view_map_map_bd.onDestroy();
+        super.onDestroy();
+    }
+
     /**
-     * Places one marker at LocationUtil's latitude and longitude and centres the map on it.
+     * Places one marker at the given latitude and longitude, or at LocationUtil's when none were
+     * given, and centres the map on it.
      * clear() first removes any earlier overlays.
      */
     private void initBDMap() {
         BaiduMap baiduMap = view_map_map_bd.getMap();
         baiduMap.clear();
-        LatLng source = new LatLng(Double.valueOf(LocationUtil.getLatitude()), Double.valueOf(LocationUtil.getLongitude()));
+        LatLng source = (mLatitude != 0 || mLongitude != 0)
+                ? new LatLng(mLatitude, mLongitude)
+                : new LatLng(Double.valueOf(LocationUtil.getLatitude()), Double.valueOf(LocationUtil.getLongitude()));
         MarkerOptions ooA = new MarkerOptions().position(source)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka));
         baiduMap.addOverlay(ooA);

@@ -24,4 +24,14 @@ public class MapView extends FrameLayout {
     public BaiduMap getMap() {
         return mMap;
     }
+
+    // The stand-in draws no map, so the activity's lifecycle has nothing here to start or release.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
 }
