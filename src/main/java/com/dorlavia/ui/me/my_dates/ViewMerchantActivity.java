@@ -197,8 +197,10 @@ public class ViewMerchantActivity extends DorlaViaBaseActivity implements OnMapR
                 // number.
                 btnCall.setVisibility(View.VISIBLE);
 
-                // Expects at least one photo, because an empty list throws at get(0).
-                ImageViewUtil.showImage(imgMerchantPhoto, mMerchant.getPhotos().get(0).getPhoto_url(), false);
+                // The first photo is shown only when the merchant has at least one.
+                if (mMerchant.getPhotos() != null && !mMerchant.getPhotos().isEmpty()) {
+                    ImageViewUtil.showImage(imgMerchantPhoto, mMerchant.getPhotos().get(0).getPhoto_url(), false);
+                }
                 textMerchantName.setText(mMerchant.getName());
 
                 textPriceRange.setText(mMerchant.getPrice_range());
@@ -409,6 +411,30 @@ public class ViewMerchantActivity extends DorlaViaBaseActivity implements OnMapR
                         new DorlaViaDialog(ViewMerchantActivity.this, DorlaViaDialog.DialogType.DIALOG_TYPE_ERROR).show(getString(R.string.failed_to_send_data), "");
                     }
                 });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (view_merchant_map_bd != null) {
+            view_merchant_map_bd.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (view_merchant_map_bd != null) {
+            view_merchant_map_bd.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (view_merchant_map_bd != null) {
+            view_merchant_map_bd.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
