@@ -369,15 +369,15 @@ public class ViewProfileActivity extends DorlaViaBaseActivity {
     private void performFollow(final ProfileModel.UserBean user) {
         // The action comes from the current flag. A followed user is unfollowed, and an unfollowed
         // one is followed.
-        String action = mIsFollowed ? "unfollow" : "follow";
+        final String action = mIsFollowed ? "unfollow" : "follow";
         JumpUtil.followPeople(this, user.getUser_id(), action, new DefaultCallback.Listener() {
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
-                // The flag flips only after the server reports success, so a failed request leaves
-                // both the flag and the icon as they were. Taps made before the reply arrives all
-                // send the same action, because the flag has not flipped yet.
-                mIsFollowed = !mIsFollowed;
+                // The flag is set from the sent action only after the server reports success, so a
+                // failed request leaves both the flag and the icon as they were. Taps made before
+                // the reply arrives all send the same action, because the flag has not changed yet.
+                mIsFollowed = "follow".equals(action);
                 if (mIsFollowed) {
                     UIUtils.showToastSafe(getString(R.string.follow_tip1));
                 } else {
@@ -399,7 +399,7 @@ public class ViewProfileActivity extends DorlaViaBaseActivity {
      */
     private void arrangeLeftAndRightButtons(final ProfileModel profile) {
         if (!TextUtils.isEmpty(profile.getUser().getLast_active_time())) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             try {
                 Date lastActiveDate = simpleDateFormat.parse(profile.getUser().getLast_active_time());
                 lastActiveDate.before(new Date());
