@@ -256,6 +256,10 @@ public class MyProfileActivity extends DorlaViaBaseAppCompatActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A result that comes back before the profile has loaded has no page to go to.
+        if(myBasic == null) {
+            return;
+        }
         if(requestCode == ACTIVITY_REQUEST_CODE_EDIT_USER_NAME) {
             if(resultCode == Activity.RESULT_OK) {
                 // Both names are stored as received, including null if the child activity left an
@@ -808,11 +812,6 @@ public class MyProfileActivity extends DorlaViaBaseAppCompatActivity implements 
     }
 
     /**
-     * Written on the worker thread in performUpdatePhotos and read later on the main thread when
-     * the request is built.
-     */
-    int primaryUserPhotoId = 0;
-    /**
      * Sends the full photo set in one request. The ids of existing photos go in slot order, and
      * new bitmaps go as file parts.
      */
@@ -821,6 +820,7 @@ public class MyProfileActivity extends DorlaViaBaseAppCompatActivity implements 
         final HashMap<String, RequestBody> mapUserPhotos = new HashMap<>();
 
         // photos are encoded off the main thread, the request is sent from the main thread
+        final Object[] photoSlots = mUpdatingUserPhotos.clone();
         new Thread() {
             @Override
             public void run() {
@@ -828,9 +828,9 @@ public class MyProfileActivity extends DorlaViaBaseAppCompatActivity implements 
 
                 // Reset on every call. It stays 0 unless slot 0 holds a photo already on the
                 // server, so a new bitmap in slot 0 sends primary id 0.
-                primaryUserPhotoId = 0;
+                int primaryUserPhotoId = 0;
                 for(int i = 0; i < 6; i++) {
-                    Object userPhotoObject = mUpdatingUserPhotos[i];
+                    Object userPhotoObject = photoSlots[i];
                     if (userPhotoObject instanceof Photo) {
                         userPhotoIds.add(Integer.valueOf(((Photo) userPhotoObject).getUser_photo_id()));
 
@@ -862,10 +862,11 @@ public class MyProfileActivity extends DorlaViaBaseAppCompatActivity implements 
 
                 // The request is built and enqueued from the main thread once every slot has been
                 // processed, so both collections are complete by then.
+                final int primaryId = primaryUserPhotoId;
                 UIUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        DorlaViaAPIService.getService().updateMyProfilePhotos(new Gson().toJson(userPhotoIds), primaryUserPhotoId, mapUserPhotos).enqueue(new retrofit.Callback<UserPhotosResultRetModel>() {
+                        DorlaViaAPIService.getService().updateMyProfilePhotos(new Gson().toJson(userPhotoIds), primaryId, mapUserPhotos).enqueue(new retrofit.Callback<UserPhotosResultRetModel>() {
                             @Override
                             public void onResponse(Response<UserPhotosResultRetModel> response, Retrofit retrofit) {
                                 try {
