@@ -444,7 +444,7 @@ public class MyProfileBasicsFragment extends DorlaViaBaseFragment {
      * and again after each onResume reload.
      */
     public void refreshUI() {
-        mTextName.setText(myBasic.getFirst_name() + myBasic.getLast_name());
+        mTextName.setText(myBasic.getFirst_name() + " " + myBasic.getLast_name());
         mTextCurrentLocation.setText(myBasic.getCurrent_city().getDescription());
         mTextBirthdate.setText(myBasic.getBirth_date());
         mTextGender.setText(myBasic.getGender());
