@@ -90,6 +90,8 @@ public class EditUserBodyTypeActivity extends DorlaViaBaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                if (EditUserBodyTypeActivity.this.isFinishing())
+                    return;
                 // A null body means the request did not yield a usable result. The list stays
                 // empty and a generic error is shown.
                 if (response.body() == null) {
