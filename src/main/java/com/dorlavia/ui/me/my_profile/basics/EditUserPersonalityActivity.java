@@ -110,6 +110,10 @@ public class EditUserPersonalityActivity extends DorlaViaBaseActivity {
                     }
                 }
 
+                if (isFinishing()) {
+                    return;
+                }
+
                 // A null body means no usable response was parsed, so the existing rows stay
                 // unchanged.
                 if (response.body() == null) {
