@@ -72,6 +72,7 @@ public class EditUserReligiousBeliefActivity extends DorlaViaBaseActivity {
                 // throw because the window is gone, hence the guard and the catch.
                 if (!isFinishing() && loadingDialog.isShowing()) { try { loadingDialog.dismiss(); } catch(Exception e) { e.printStackTrace(); } }
 
+                if (isFinishing()) return;
                 // Retrofit leaves body() null when the HTTP status is unsuccessful or the payload
                 // could not be read.
                 if (response.body() == null) {
