@@ -71,6 +71,7 @@ public class EditUserResidenceTypeActivity extends DorlaViaBaseActivity {
                 // The callback may run while the activity is finishing. Dismissing a dialog whose
                 // window is already detached can throw, so it is guarded and caught.
                 if (!isFinishing() && loadingDialog.isShowing()) { try { loadingDialog.dismiss(); } catch(Exception e) { e.printStackTrace(); } }
+                if (isFinishing()) return;
 
                 // With Retrofit a null body means an unsuccessful HTTP status or a response that
                 // could not be parsed.
