@@ -121,6 +121,15 @@ public class EditUserSpokenLanguagesActivity extends DorlaViaBaseActivity {
                         // Clearing first stops rows from doubling if the list is loaded again.
                         mAdapter.clear();
                         mAdapter.addAll(response.body().spokenLanguages);
+                        // Entries parsed from the intent carry only a description, so each is
+                        // swapped for the loaded row with the same description to pick up its id.
+                        for(SpokenLanguageModel row : response.body().spokenLanguages) {
+                            for(int i = 0; i < mSpokenLanguages.size(); i++) {
+                                if(row.description != null && row.description.equals(mSpokenLanguages.get(i).description)) {
+                                    mSpokenLanguages.set(i, row);
+                                }
+                            }
+                        }
                     }
                 }
             }
