@@ -133,6 +133,10 @@ public class EditWantGenderActivity extends DorlaViaBaseActivity {
                     }
                 }
 
+                if (isFinishing()) {
+                    return;
+                }
+
                 if (response.body() == null) {
                     new DorlaViaDialog(EditWantGenderActivity.this, DorlaViaDialog.DialogType.DIALOG_TYPE_ERROR).show(getString(R.string.failed_to_load_data), "");
                 } else {
