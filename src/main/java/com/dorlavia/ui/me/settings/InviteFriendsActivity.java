@@ -151,6 +151,8 @@ public class InviteFriendsActivity extends DorlaViaBaseActivity {
 	        }
 			
 			cursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		
 		mAdapter.clear();
@@ -167,7 +169,7 @@ public class InviteFriendsActivity extends DorlaViaBaseActivity {
 		
 		ArrayList<FriendCellViewModel> searchedFriends = new ArrayList<>();
 		for (FriendCellViewModel friend : mAllFriends) {
-			if (friend.name.toLowerCase().contains(searchText)) {
+			if (friend.name != null && friend.name.toLowerCase().contains(searchText)) {
 				searchedFriends.add(friend);
 			}
 		}
