@@ -75,7 +75,7 @@ public class SettingsTest {
         synchronized (host.server.store) {
             assertEquals(age, alex().fAgeLo + "-" + alex().fAgeHi);
             assertTrue(alex().fAgeLo > 18 && alex().fAgeHi == 99);
-            assertEquals(distance, "" + alex().fDist);
+            assertEquals(distance, "0-" + alex().fDist);
             assertTrue(alex().fDist < 100);
             assertEquals(1, alex().fGender);
         }

@@ -156,7 +156,7 @@ public class SettingYangActivity extends DorlaViaBaseActivity implements View.On
 			public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
 				// Only the upper end is stored; the lower end of the distance bar is ignored.
 				settingInfo.getDate_filter().setMax_date_distance((Integer) maxValue);
-				settings_filter_distance_value.setText(((Integer) maxValue) + "");
+				settings_filter_distance_value.setText("0-" + ((Integer) maxValue));
 				PersonUtil.getFilterParams().setEdit(true);
 
 			}
