@@ -367,7 +367,7 @@ public class SettingsActivity extends DorlaViaBaseActivity {
                         // extra is absent. Only a nonzero id is applied.
                         int displayLanguageId = data.getIntExtra("intent_key_edit_user_display_language_activity_result_display_language_id", 0);
                         String displayLanguageDescription = data.getStringExtra("intent_key_edit_user_display_language_activity_result_display_language_description");
-                        if(displayLanguageId != 0) {
+                        if(displayLanguageId != 0 && setting != null) {
                             // Setting keeps the id as a string, e.g. 3 becomes "3", to match what
                             // the equals check in save() compares against.
                             setting.setLast_display_language_id("" + displayLanguageId);
