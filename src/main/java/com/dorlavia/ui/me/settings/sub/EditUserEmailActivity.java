@@ -95,6 +95,9 @@ public class EditUserEmailActivity extends DorlaViaBaseActivity {
                             }
                         }
                     }
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (response.body() == null) {
                         DorlaViaDialog dialog = new DorlaViaDialog(EditUserEmailActivity.this, DorlaViaDialog.DialogType.DIALOG_TYPE_ERROR);
                         dialog.show(getString(R.string.sign_up_verification_code_failed), "");
