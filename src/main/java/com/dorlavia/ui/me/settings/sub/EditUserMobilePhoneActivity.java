@@ -119,6 +119,9 @@ public class EditUserMobilePhoneActivity extends DorlaViaBaseActivity {
                             }
                         }
                     }
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (response.body() == null) {
                         DorlaViaDialog dialog = new DorlaViaDialog(EditUserMobilePhoneActivity.this, DorlaViaDialog.DialogType.DIALOG_TYPE_ERROR);
                         dialog.show(getString(R.string.sign_up_verification_code_failed), "");
