@@ -182,6 +182,12 @@ public class ResetPasswordActivity extends DorlaViaBaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        registerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Requests an SMS code for the entered number. The button stays disabled until a handler
      * message either starts the countdown or re-enables it.
