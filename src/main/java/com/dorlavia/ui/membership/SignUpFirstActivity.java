@@ -106,6 +106,13 @@ public class SignUpFirstActivity extends DorlaViaBaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        registerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void performGetSMSCode()
     {
         String mobileInternationalCode;
