@@ -266,6 +266,7 @@ public class SignUpSecondActivity extends DorlaViaBaseActivity
             }else{
                 final DorlaviaLoadingDialog loadingDialog = new DorlaviaLoadingDialog(this, getString(R.string.signing_up));
                 loadingDialog.show();
+                haveClicked = true;
                 // 把原始图片压缩成JPG格式
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 mBmpPhoto.compress(Bitmap.CompressFormat.JPEG, 60 ,baos);
