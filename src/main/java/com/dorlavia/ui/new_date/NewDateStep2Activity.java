@@ -143,8 +143,10 @@ public class NewDateStep2Activity extends DorlaViaBaseActivity {
                     dorlaViaDialog.show(getString(R.string.failed_to_load_data),
                             getString(R.string.an_error_occurred_while_loading_data_desc));
                 } else if (response.body().code != 200) {
-                    DorlaViaUtil.showErrorDialogFromAPIErrors(NewDateStep2Activity.this,
-                            getString(R.string.failed_to_load_data), response.body().msg);
+                    if (!NewDateStep2Activity.this.isFinishing()) {
+                        DorlaViaUtil.showErrorDialogFromAPIErrors(NewDateStep2Activity.this,
+                                getString(R.string.failed_to_load_data), response.body().msg);
+                    }
                 } else {
                     NewDateStep2 model = response.body().getData();
                     relationship_types = model.getRelationship_types();
