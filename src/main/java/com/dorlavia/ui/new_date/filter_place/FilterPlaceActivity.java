@@ -155,7 +155,11 @@ public class FilterPlaceActivity extends DorlaViaBaseActivity {
                         filter_place_radio_btn_upscale.setText(budgets.get(1).getName());
                         filter_place_radio_btn_only_the_best.setVisibility(View.INVISIBLE);
                     } else {
-                        filter_place_radio_btn_casual.setText(budgets.get(0).getName());
+                        if (budgets.isEmpty()) {
+                            filter_place_radio_btn_casual.setVisibility(View.INVISIBLE);
+                        } else {
+                            filter_place_radio_btn_casual.setText(budgets.get(0).getName());
+                        }
                         filter_place_radio_btn_only_the_best.setVisibility(View.INVISIBLE);
                         filter_place_radio_btn_upscale.setVisibility(View.INVISIBLE);
                     }
@@ -226,6 +230,9 @@ public class FilterPlaceActivity extends DorlaViaBaseActivity {
         mSegmentedGroupBudget.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (filter == null || filter.getBudgets() == null) {
+                    return;
+                }
                 if(checkedId == R.id.filter_place_radio_btn_casual){
                     mBudgetId = filter.getBudgets().get(0).getId();
 
