@@ -87,9 +87,11 @@ public class NewDateConfirmationActivity extends DorlaViaBaseActivity {
 
 
             // Lowers the cached ticket balance by the cost of this date and stores it back as
-            // text. For example, a balance of 10 and total_cost 3 store "7". This runs on every
-            // onCreate of this screen.
-            PersonUtil.getUser().setNum_date_tix(PersonUtil.getUser().getNum_date_tix() - dateConfirmationViewModel.getDate_confirmation().getTotal_cost() + "");
+            // text. For example, a balance of 10 and total_cost 3 store "7". This runs only on
+            // the first onCreate of this screen, not when it is re-created from saved state.
+            if (savedInstanceState == null) {
+                PersonUtil.getUser().setNum_date_tix(PersonUtil.getUser().getNum_date_tix() - dateConfirmationViewModel.getDate_confirmation().getTotal_cost() + "");
+            }
             Button btnViewMyDates = (Button) findViewById(R.id.new_date_confirmation_btn_view_my_dates);
             btnViewMyDates.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,7 +126,7 @@ public class NewDateConfirmationActivity extends DorlaViaBaseActivity {
                                     finish();
                                     Intent intent2MyDates = new Intent(NewDateConfirmationActivity.this, HostedDatesActivity.class);
                                     startActivity(intent2MyDates);
-                                } else {
+                                } else if (!NewDateConfirmationActivity.this.isFinishing()) {
                                     final DorlaViaDialog dorlaViaDialog = new DorlaViaDialog(NewDateConfirmationActivity.this);
                                     dorlaViaDialog.setTitle(getString(R.string.success));
                                     // The invite_tip string is formatted with the invited user's
