@@ -152,9 +152,11 @@ public class NewDateOtherDetailActivity extends Activity implements View.OnClick
         newdate_dateContent.setTags(relationshipTypesList);
         // The first date type is preselected and written to TransferParamsUtil, so later steps
         // have a value even if the user never taps a tag.
-        newdate_dateContent.selectOnlyOneTagByString(relationshipTypesList.get(0));
-        TransferParamsUtil.date_type_id = mAllDateTypes.get(0).getDate_type_id();
-        TransferParamsUtil.date_type_name = mAllDateTypes.get(0).getDescription();
+        if (!relationshipTypesList.isEmpty()) {
+            newdate_dateContent.selectOnlyOneTagByString(relationshipTypesList.get(0));
+            TransferParamsUtil.date_type_id = mAllDateTypes.get(0).getDate_type_id();
+            TransferParamsUtil.date_type_name = mAllDateTypes.get(0).getDescription();
+        }
         newdate_dateContent.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
             public void onTagClick(TagGroup.TagView tagView) {
@@ -177,10 +179,14 @@ public class NewDateOtherDetailActivity extends Activity implements View.OnClick
         }
         // The first relationship is stored up front for the same reason. The id is kept as a
         // String, like the other shared params.
-        TransferParamsUtil.date_relationship_id = "" + relationship_types.get(0).getId();
-        TransferParamsUtil.date_relationship_name = relationshipTypesList.get(0);
+        if (!relationshipTypesList.isEmpty()) {
+            TransferParamsUtil.date_relationship_id = "" + relationship_types.get(0).getId();
+            TransferParamsUtil.date_relationship_name = relationshipTypesList.get(0);
+        }
         newdate_relationship.setTags(relationshipTypesList);
-        newdate_relationship.selectOnlyOneTagByString(relationshipTypesList.get(0));
+        if (!relationshipTypesList.isEmpty()) {
+            newdate_relationship.selectOnlyOneTagByString(relationshipTypesList.get(0));
+        }
         //如果需要在TAG被点击后相应changeSelectionMode，可加监听
         newdate_relationship.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
@@ -242,6 +248,9 @@ public class NewDateOtherDetailActivity extends Activity implements View.OnClick
      * null, so the text and shared package values stay as they were.
      */
     private void performDatePackageBtnClick(int id) {
+        if (mAllDatePackages == null || mAllDatePackages.isEmpty()) {
+            return;
+        }
         Priority priority = null;
         if (id == R.id.new_date_step_3_radio_btn_bronze) {
             priority = mAllDatePackages.get(0);
