@@ -92,6 +92,8 @@ public class NewDateStep2PlaceActivity extends DorlaViaBaseActivity {
      * a successful load.
      */
     private int page = 1;
+    /** Goes up with every reload from page 1, so responses to older requests can be ignored. */
+    private int mLoadGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,10 +241,15 @@ public class NewDateStep2PlaceActivity extends DorlaViaBaseActivity {
         // is always appended as the last entry. Neighborhoods 4 and 9 give "4,9," followed by that
         // id. With none, the string is only that id.
         neiborhoodsStr.append(TransferParamsUtil.date_dist_id);
+        final int generation = mLoadGeneration;
 
         JumpUtil.getMerchants(this, mSortBy, cuisineStr.toString(), neiborhoodsStr.toString(), "" + mBudgetId, mDateTypeId, page, new DefaultCallback.Listener<List<Merchant>>() {
             @Override
             public void onSuccess(List<Merchant> merchants) {
+                if (generation != mLoadGeneration) {
+                    listViewMerchants.onLoadMoreComplete();
+                    return;
+                }
                 mAdapter.addAll(merchants);
                 mAdapter.notifyDataSetChanged();
                 // page advances only on success, so a failed request retries the same page on the
@@ -382,10 +389,14 @@ public class NewDateStep2PlaceActivity extends DorlaViaBaseActivity {
 
         // Loads the page held in page, which is 1 after every caller's reset. It replaces the list
         // instead of appending, and findMore appends the following pages.
+        final int generation = ++mLoadGeneration;
         JumpUtil.getMerchants(this, mSortBy, cuisineStr.toString(), neiborhoodsStr.toString(), "" + mBudgetId, mDateTypeId, page, new DefaultCallback.Listener<List<Merchant>>() {
             @Override
             public void onSuccess(List<Merchant> merchants) {
                 super.onSuccess(merchants);
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 // The first page is now shown, so the next load-more asks for page 2.
                 page++;
                 mAdapter.clear();
