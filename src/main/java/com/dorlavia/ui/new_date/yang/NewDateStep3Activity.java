@@ -95,7 +95,9 @@ public class NewDateStep3Activity extends DorlaViaBaseActivity {
                 refreshUI();
                 // The first package is applied directly, without checking a radio button. This
                 // sets package_id and package_name even if the user never taps a package.
-                performDatePackageBtnClick(R.id.new_date_step_3_radio_btn_bronze, false);
+                if (!result.isEmpty()) {
+                    performDatePackageBtnClick(R.id.new_date_step_3_radio_btn_bronze, false);
+                }
             }
         });
     }
