@@ -60,9 +60,13 @@ public class AppDirectoryManager {
         @SuppressWarnings("deprecation")
         CursorLoader loader = new CursorLoader(context, uri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String filename = cursor.getString(column_index);
-        return filename;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            String filename = cursor.getString(column_index);
+            return filename;
+        } finally {
+            cursor.close();
+        }
     }
 }
