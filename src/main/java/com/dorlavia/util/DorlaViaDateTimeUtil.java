@@ -16,7 +16,7 @@ public class DorlaViaDateTimeUtil {
      * @return the built date/time string
      */
     public static String getFullyFormattedDateTimeString(Date dateTime) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMM d h:ma");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMM d h:mma");
         return dateFormat.format(dateTime);
     }
 
