@@ -14,10 +14,8 @@ public class DorlaViaLogUtil {
         if (path == null) {
             return;
         }
-        try {
-            FileWriter writer = new FileWriter(path, true);
+        try (FileWriter writer = new FileWriter(path, true)) {
             writer.write(text + "\n");
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
