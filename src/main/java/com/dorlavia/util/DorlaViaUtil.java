@@ -124,7 +124,7 @@ public class DorlaViaUtil {
 
             @Override
             public void onClick(View v) {
-
+                dialog.dismiss();
                 Intent intent = new Intent(context, OnboardingActivity.class);
                 context.startActivity(intent);
             }
