@@ -43,8 +43,9 @@ public class ImageViewUtil {
     public static void showImage(ImageView iv, String url, boolean displayPlaceholder,
             Callback callback) {
 
-        if (TextUtils.isEmpty(url)) {
-            url = "2130837907";
+        // Models without a photo give the default photo's resource id as text.
+        if (TextUtils.isEmpty(url) || url.equals("2130837907")) {
+            url = "android.resource://" + UIUtils.getContext().getPackageName() + "/2130837907";
         }
         Picasso picasso = Picasso.with(UIUtils.getContext());
         RequestCreator creator = picasso.load(url);
@@ -61,8 +62,8 @@ public class ImageViewUtil {
 
     public static void showImage(ImageView iv, String url, int placeholder, Callback callback) {
 
-        if (TextUtils.isEmpty(url)) {
-            url = "2130837907";
+        if (TextUtils.isEmpty(url) || url.equals("2130837907")) {
+            url = "android.resource://" + UIUtils.getContext().getPackageName() + "/2130837907";
         }
         Picasso picasso = Picasso.with(UIUtils.getContext());
         RequestCreator creator = picasso.load(url);
