@@ -43,10 +43,10 @@ public class TimeUtil {
             String timeOther = "" + decimalFormat.format(hourThat) + ":" + decimalFormat.format(minuteThat);
 
             if (weekNow == weekThat) {
-                if (dayNow == dayThat) {
+                if (dayNow == dayThat && calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
                     return context.getString(R.string.today) + timeOther;
                 }
-                if (dayThat - dayNow == 1) {
+                if (isTomorrow(date)) {
                     return context.getString(R.string.tommorow) + timeOther;
                 }
             }
