@@ -99,6 +99,10 @@ public class WheelView extends View {
 
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
+        int count = adapter == null ? 0 : adapter.getItemsCount();
+        if (count > 0 && currentItem >= count) {
+            setCurrentItem(count - 1);
+        }
         scrollingOffset = 0;
         requestLayout();
         invalidate();
