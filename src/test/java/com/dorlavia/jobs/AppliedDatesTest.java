@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Store;
 import cn.jpush.android.api.JPushInterface;
 
-/** J27-J31, J41, J44, J45: dates I applied to, a date's page and its venue. */
+/** Dates I applied to, a date's page and its venue. */
 @RunWith(RobolectricTestRunner.class)
 public class AppliedDatesTest {
     private static final int LIST = R.id.applied_dates_list_view;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
 
-/** J46-J48 and J75: conversations, messages over HTTP, report and block. Alex (101) signs in. */
+/** Conversations, messages over HTTP, report and block. Alex (101) signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTest {
     private Host host;
@@ -186,7 +186,7 @@ public class ChatsTest {
         host.type(R.id.chat_detail_edit_message, "Eight is perfect");
         host.click(R.id.chat_detail_send);
         host.settle();
-        assertEquals(2, sent(101, 102)); // RongIM is off (J75): the message went over HTTP
+        assertEquals(2, sent(101, 102)); // RongIM is off: the message went over HTTP
         assertFalse(RYUtil.RY);
         assertTrue(host.texts(), host.texts().endsWith("Eight is perfect\nSend\n"));
 

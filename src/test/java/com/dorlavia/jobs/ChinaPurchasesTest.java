@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J63 and J65 in China: goods, an order and Alipay. */
+/** Date tickets and the upgrade in China: goods, an order and Alipay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class ChinaPurchasesTest {

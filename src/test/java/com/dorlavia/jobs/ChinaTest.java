@@ -44,7 +44,7 @@ import java.nio.file.StandardCopyOption;
 
 import backend.Store;
 
-/** J03, J05, J07, J08, J10, J78 in China, where onboarding offers the phone sign-in and sign-up. */
+/** In China, where onboarding offers the phone sign-in and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class ChinaTest {
@@ -239,7 +239,7 @@ public class ChinaTest {
         assertEquals(birth, u.birth);
         assertEquals("pass1", u.password);
         assertEquals(1, u.photos.size());
-        assertEquals(3, u.lang); // J78: the device's language, zh-CN
+        assertEquals(3, u.lang); // the device's language, zh-CN
         assertEquals(u.id, PersonUtil.getUser().getUser_id());
         host.back();
         host.until("the main screen", () -> host.top() instanceof MainYangActivity);

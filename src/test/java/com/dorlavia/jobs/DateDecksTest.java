@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import backend.Store;
 
-/** The dead date decks, from their own starts: J32 (tab 0 of MainActivity) and J33 (FindDatesFragment). */
+/** The dead date decks, from their own starts: tab 0 of MainActivity and FindDatesFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class DateDecksTest {
     private Host host;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the dates filter from Home, with its four editors. */
+/** The dates filter from Home, with its four editors. */
 @RunWith(RobolectricTestRunner.class)
 public class DatesFilterTest {
     private Host host;

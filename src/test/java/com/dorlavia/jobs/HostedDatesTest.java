@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** J37-J43: Alex's hosted dates, from the Me page. */
+/** Alex's hosted dates, from the Me page. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedDatesTest {
     private static final int LIST = R.id.hosted_dates_list_view;

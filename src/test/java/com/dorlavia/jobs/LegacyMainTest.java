@@ -36,8 +36,8 @@ import java.util.Map;
 import backend.Store;
 
 /**
- * DEAD screens, from their own start after a real sign-in: J12 the five-tab MainActivity, and on its
- * People tab J22 the legacy deck, J23 invite to one of my dates, J24 the super date, J25 the legacy filter.
+ * DEAD screens, from their own start after a real sign-in: the five-tab MainActivity, and on its
+ * People tab the legacy deck, inviting to one of my dates, the super date and the legacy filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMainTest {
@@ -177,7 +177,7 @@ public class LegacyMainTest {
         int user = DorlaViaApplication.getInstance().getPendingInvitingUser().getUser_id();
         assertTrue(name.startsWith(DorlaViaApplication.getInstance().getPendingInvitingUser().getFirst_name()));
 
-        // The new-date screens are their own job (J34); the date they post, and the confirmation
+        // The new-date screens are their own job; the date they post, and the confirmation
         // they open, stand here.
         Store.DateItem date = new Store.DateItem();
         synchronized (store) {

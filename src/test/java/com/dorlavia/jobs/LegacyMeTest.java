@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The legacy Me screens nothing in the running app opens: J61, J62, J66, J79-J82. */
+/** The legacy Me screens nothing in the running app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMeTest {
     private Host host;

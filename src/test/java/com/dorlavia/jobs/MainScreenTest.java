@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 
-/** J11 the three pages of the main screen, J13 the people cards. */
+/** The three pages of the main screen and the people cards. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Host host;

@@ -19,7 +19,7 @@ import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Steps the tests of issue 13 share: a stored phone account's start, the Me page, finding texts. */
+/** Steps that several tests share: a stored phone account's start, the Me page, finding texts. */
 class MeSteps {
 
     /** Stored phone credentials → SplashActivity → MainYangActivity, then the Me page (page 0). */

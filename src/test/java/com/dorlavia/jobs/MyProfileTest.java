@@ -71,7 +71,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** J49-J55 (J55 dead) from the Me page's profile editor; J54 and J55 start their editors over it. */
+/** The Me page's profile editor; the preference editors and the dead basics editors start over it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
     private Host host;
@@ -147,7 +147,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void j49PhotosAddReorderDelete() throws Exception {
+    public void photosAddReorderDelete() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         MyProfileActivity a = open();
         // from the gallery into slot 2, then the crop app hands back the cropped picture
@@ -193,7 +193,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void j49PhotoChecks() throws Exception {
+    public void photoChecks() throws Exception {
         open();
         // the only photo cannot be deleted
         host.click(R.id.my_profile_photos_btn_delete_1);
@@ -269,7 +269,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void j50SingleValueBasicsSavedOnLeaving() {
+    public void singleValueBasicsSavedOnLeaving() {
         open();
         edit(R.id.my_profile_basics_relative_layout_ethnicity, "Korean");
         host.click(R.id.my_profile_basics_relative_layout_height);
@@ -307,7 +307,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void j51EducationAndPersonality() {
+    public void educationAndPersonality() {
         open();
         edit(R.id.my_profile_basics_relative_layout_education_levels, "Master's degree");
         edit(R.id.my_profile_basics_relative_layout_personality, "Kind", "Funny");
@@ -341,7 +341,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void j52Schools() {
+    public void schools() {
         open();
         host.click(R.id.my_profile_basics_btn_add_school);
         host.settle();
@@ -377,7 +377,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void j53Jobs() {
+    public void jobs() {
         open();
         host.click(R.id.my_profile_basics_btn_add_job);
         host.settle();
@@ -448,7 +448,7 @@ public class MyProfileTest {
 
     /** The editors' results reach the profile's signed-in user as its onActivityResult sets them; Save sends them. */
     @Test
-    public void j54PreferenceEditors() {
+    public void preferenceEditors() {
         MyProfileActivity profile = open();
         UserResModel me = profile.mUpdatingUser;
         Intent r = range(EditWantAgeActivity.class, EditWantAgeActivity.INTENT_KEY_AGE_RANGE_LOWER, EditWantAgeActivity.INTENT_KEY_AGE_RANGE_UPPER,
@@ -491,7 +491,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void j55NameBirthdateGenderLocationResidenceLanguages() {
+    public void nameBirthdateGenderLocationResidenceLanguages() {
         MyProfileActivity profile = open();
         EditUserNameActivity name = host.launch(EditUserNameActivity.class, new Intent()
                 .putExtra(EditUserNameActivity.INTENT_KEY_FIRST_NAME, "Alex").putExtra(EditUserNameActivity.INTENT_KEY_LAST_NAME, "Chan"));

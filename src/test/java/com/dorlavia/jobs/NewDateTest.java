@@ -51,7 +51,7 @@ import java.util.List;
 import backend.Store;
 import cn.jpush.android.api.JPushInterface;
 
-/** J34 post a new date (from Settings and from a type-3 push) and J35 pick and filter its venue. */
+/** Posting a new date (from Settings and from a type-3 push), and picking and filtering its venue. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDateTest {
     private Host host;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** J36: the older new-date wizards, started from their own screens. */
+/** The older new-date wizards, started from their own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OldNewDateWizardsTest {
     private Host host;

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
 
-/** J03, J04, J06, J09 outside China: onboarding, Facebook sign-in/sign-up and the phone verification. */
+/** Outside China: onboarding, Facebook sign-in/sign-up and the phone verification. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
     private Host host;
@@ -137,7 +137,7 @@ public class OnboardingTest {
         assertEquals("HKU", u.schools.get(0).name);
         assertEquals("Acme", u.jobs.get(0).company);
 
-        // J09: request a code, ask again, and submit it
+        // The phone verification: request a code, ask again, and submit it
         host.click(R.id.request_verification_code_btn_request_code);
         assertEquals(app.getString(R.string.sign_in_mobile_error_empty), ((TextView) host.view(R.id.request_verification_code_edit_mobile_phone_number)).getError());
         host.type(R.id.request_verification_code_edit_mobile_phone_number, "95550001");

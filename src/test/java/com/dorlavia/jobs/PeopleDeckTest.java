@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** J14 like, J15 date invitation, J16 pass, J17 undo, J18 the match screen, on Alex's people cards. */
+/** Like, date invitation, pass, undo and the match screen, on Alex's people cards. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleDeckTest {
     private Host host;

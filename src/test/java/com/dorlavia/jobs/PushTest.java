@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import backend.Store;
 
-/** J68-J74, J76: push alias, location reports, JPush and GCM pushes, attribution and crash reporting. */
+/** Push alias, location reports, JPush and GCM pushes, attribution and crash reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Host host;
@@ -210,7 +210,7 @@ public class PushTest {
         System.setProperty("facebook.id", "20001");
         System.setProperty("facebook.first_name", "Ivy");
         System.setProperty("facebook.gender", "female");
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN)); // also starts crash reporting (J76)
+        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN)); // also starts crash reporting
         host.until("onboarding", () -> host.top() instanceof OnboardingActivity);
         host.click(R.id.onboarding_btn_sign_in_with_facebook);
         host.settle();

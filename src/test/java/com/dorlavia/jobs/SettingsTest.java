@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import backend.Store;
 
-/** J56-J60: the settings screen opened from the Me page. */
+/** The settings screen opened from the Me page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Host host;

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 
-/** J01, J02, J04 (settings), J77, J78: the startup chain, the upgrade prompt, and what follows a sign-in. */
+/** The startup chain, the upgrade prompt, the stored settings, and what follows a sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private Host host;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J63 buy date tickets (elsewhere: Play billing), J64 tickets for a Facebook like, J67 invite phone contacts. */
+/** Buying date tickets (elsewhere: Play billing), tickets for a Facebook like, inviting phone contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
     private Host host;

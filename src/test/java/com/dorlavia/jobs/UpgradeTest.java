@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Refusal;
 
-/** J65: upgrade to premium from the Me page, from a closed chat and on code 405. */
+/** Upgrade to premium from the Me page, from a closed chat and on code 405. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private Host host;

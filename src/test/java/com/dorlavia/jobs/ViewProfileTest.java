@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** J19 another user's profile, J20 follow, J21 chat or call from it; opened from the top people card. */
+/** Another user's profile, following them, and chat or call from it; opened from the top people card. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewProfileTest {
     private Host host;
