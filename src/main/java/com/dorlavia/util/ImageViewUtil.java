@@ -44,8 +44,8 @@ public class ImageViewUtil {
             Callback callback) {
 
         // Models without a photo give the default photo's resource id as text.
-        if (TextUtils.isEmpty(url) || url.equals("2130837907")) {
-            url = "android.resource://" + UIUtils.getContext().getPackageName() + "/2130837907";
+        if (TextUtils.isEmpty(url) || url.equals("" + R.drawable.img_user_photo_default)) {
+            url = "android.resource://" + UIUtils.getContext().getPackageName() + "/" + R.drawable.img_user_photo_default;
         }
         Picasso picasso = Picasso.with(UIUtils.getContext());
         RequestCreator creator = picasso.load(url);
@@ -62,8 +62,8 @@ public class ImageViewUtil {
 
     public static void showImage(ImageView iv, String url, int placeholder, Callback callback) {
 
-        if (TextUtils.isEmpty(url) || url.equals("2130837907")) {
-            url = "android.resource://" + UIUtils.getContext().getPackageName() + "/2130837907";
+        if (TextUtils.isEmpty(url) || url.equals("" + R.drawable.img_user_photo_default)) {
+            url = "android.resource://" + UIUtils.getContext().getPackageName() + "/" + R.drawable.img_user_photo_default;
         }
         Picasso picasso = Picasso.with(UIUtils.getContext());
         RequestCreator creator = picasso.load(url);

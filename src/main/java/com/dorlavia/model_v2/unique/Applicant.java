@@ -2,6 +2,8 @@ package com.dorlavia.model_v2.unique;
 
 import android.text.TextUtils;
 
+import com.dorlavia.R;
+
 /**
  * Several getters parse their String field into an int on each call. These are the ones that
  * return int while their setters take String.
@@ -144,7 +146,7 @@ public class Applicant {
      * cannot tell "no photo" from a real value by checking for null.
      */
     public String getPhoto() {
-        return TextUtils.isEmpty(photo) ? "2130837907" : photo;
+        return TextUtils.isEmpty(photo) ? "" + R.drawable.img_user_photo_default : photo;
     }
 
     public void setPhoto(String photo) {

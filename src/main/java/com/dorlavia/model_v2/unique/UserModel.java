@@ -2,6 +2,8 @@ package com.dorlavia.model_v2.unique;
 
 import android.text.TextUtils;
 
+import com.dorlavia.R;
+
 /**
  * A user summary. Several ids are stored as strings, and the getters that parse them handle
  * missing values differently.
@@ -246,7 +248,7 @@ public class UserModel {
     public String getPhoto() {
         // An empty string counts as missing just like null, so callers never receive null or ""
         // from this getter.
-        return TextUtils.isEmpty(photo) ? "2130837907" : photo;
+        return TextUtils.isEmpty(photo) ? "" + R.drawable.img_user_photo_default : photo;
     }
 
     public void setPhoto(String photo) {
