@@ -140,7 +140,7 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
     }
 
     /**
-     * Freshly fetched pages for the visible tab go through here, so they are treated as load-more.
+     * Freshly fetched pages always go through here, so they are treated as load-more.
      */
     private void refreshListView(List<HostDate> normalDates ,boolean isUpComing){
         refreshListView(normalDates, isUpComing, true);
@@ -153,10 +153,11 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
      * returns 0 rows, the counter stays at 2.
      */
     private void refreshListView(List<HostDate> normalDates ,boolean isUpComing, boolean isLoadMore){
-
+        // A late page for the tab that is no longer shown only goes into that tab's cache.
+        boolean shown = isUpComing == isUpcomingTab;
         if (!isLoadMore) {
             mAdapter.clear();
-        }else {
+        }else if (shown) {
             if (isUpComing) {
                 if (pageUpcoming == 1)
                     mAdapter.clear();
@@ -165,7 +166,8 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
                     mAdapter.clear();
             }
         }
-        mAdapter.addAll(normalDates);
+        if (shown)
+            mAdapter.addAll(normalDates);
         // Only newly loaded pages go into the cache; a cached list is shown as is
         if (isLoadMore) {
             if(isUpComing)
@@ -173,8 +175,9 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
             else
                 pastDates.addAll(normalDates);
         }
-        // Always ends the loading state so a later scroll can trigger another load.
-        listViewHostedDates.onLoadMoreComplete();
+        // Ends the shown list's loading state so a later scroll can trigger another load.
+        if (shown)
+            listViewHostedDates.onLoadMoreComplete();
         if (normalDates.size() > 0 && isLoadMore){
             if(isUpComing)
                 pageUpcoming++;
@@ -192,13 +195,7 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
             public void onSuccess(List<HostDate> normalDates) {
                 super.onSuccess(normalDates);
                 loadingUpcoming = false;
-                if (isUpcomingTab) {
-                    refreshListView(normalDates, true);
-                } else {
-                    upcomingDates.addAll(normalDates);
-                    if (normalDates.size() > 0)
-                        pageUpcoming++;
-                }
+                refreshListView(normalDates, true);
             }
 
             @Override
@@ -247,13 +244,7 @@ public class HostedDatesActivity extends DorlaViaBaseActivity {
             public void onSuccess(List<HostDate> normalDates) {
                 super.onSuccess(normalDates);
                 loadingPast = false;
-                if (!isUpcomingTab) {
-                    refreshListView(normalDates, false);
-                } else {
-                    pastDates.addAll(normalDates);
-                    if (normalDates.size() > 0)
-                        pagePast++;
-                }
+                refreshListView(normalDates, false);
             }
 
             @Override
