@@ -81,9 +81,6 @@ public class DateMatchActivity extends Activity implements View.OnClickListener 
             // INVISIBLE keeps the tip's space in the layout, so the rest of the screen does not
             // shift.
             date_match_tv_date.setVisibility(View.INVISIBLE);
-        }
-
-        if (!dateInvite) {
             date_match_img_love.setImageResource(R.drawable.icon_match_invitation);
         }
 

@@ -177,14 +177,12 @@ public class NewDateOtherDetailActivity extends Activity implements View.OnClick
                 relationshipTypesList.add(model.getName());
             }
         }
+        newdate_relationship.setTags(relationshipTypesList);
         // The first relationship is stored up front for the same reason. The id is kept as a
         // String, like the other shared params.
         if (!relationshipTypesList.isEmpty()) {
             TransferParamsUtil.date_relationship_id = "" + relationship_types.get(0).getId();
             TransferParamsUtil.date_relationship_name = relationshipTypesList.get(0);
-        }
-        newdate_relationship.setTags(relationshipTypesList);
-        if (!relationshipTypesList.isEmpty()) {
             newdate_relationship.selectOnlyOneTagByString(relationshipTypesList.get(0));
         }
         //如果需要在TAG被点击后相应changeSelectionMode，可加监听
