@@ -15,6 +15,7 @@ import com.dorlavia.DorlaViaApplication;
 import com.dorlavia.Host;
 import com.dorlavia.R;
 import com.dorlavia.ui.MainActivity;
+import com.dorlavia.ui.MainYangActivity;
 import com.dorlavia.ui.find_people.FindPeopleFilterActivity;
 import com.dorlavia.ui.me.my_dates.HostedDatesActivity;
 import com.dorlavia.ui.me.my_profile.preferences.EditWantGenderActivity;
@@ -142,6 +143,16 @@ public class LegacyMainTest {
         synchronized (store) {
             assertEquals(1, store.decisions.stream().filter(d -> d.from == 101 && d.to == 102 && d.kind == 3).count());
         }
+
+        // leaving the screen while a pass is under way: its answer comes after
+        synchronized (store) {
+            host.click(R.id.find_people_btn_pass);
+            host.until("Daisy on top", () -> ("Daisy , " + MainScreenTest.age(host, 104)).equals(topName()));
+            host.top().finish();
+            host.pump(100);
+        }
+        host.settle();
+        assertTrue(host.top() instanceof MainYangActivity);
     }
 
     @Test
@@ -158,6 +169,16 @@ public class LegacyMainTest {
         host.until("the invitation", () -> invited(101, 102, 3) && dialogs().contains("Success"));
         host.settle();
         assertEquals("Daisy , " + MainScreenTest.age(host, 104), topName()); // only the invited card left the deck
+
+        // a card swiped right is invited, and the card under it stays
+        ((SwipeFlingAdapterView) host.view(R.id.find_people_swipe_fling_adapter_view)).getTopCardListener().selectRight();
+        host.until("the dates to choose", () -> dialogs().contains("Choose a date to invite Daisy to"));
+        list = (ListView) showing(R.id.dialog_select_date_to_invite_list_view).findViewById(R.id.dialog_select_date_to_invite_list_view);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.select_date_to_invite_list_row_btn_invite).performClick();
+        host.until("the invitation", () -> invited(101, 104, 3));
+        host.settle();
+        assertEquals("Chloe , " + MainScreenTest.age(host, 103), topName());
     }
 
     @Test

@@ -541,6 +541,9 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
         DorlaViaAPIService.getService().dislikeUser(userId).enqueue(new Callback<UserDecisionResultRetModel>() {
             @Override
             public void onResponse(Response<UserDecisionResultRetModel> response, Retrofit retrofit) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //noinspection ConstantConditions
                 if (!getActivity().isFinishing() && loadingDialog.isShowing()) {
                     try {
@@ -565,6 +568,9 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //noinspection ConstantConditions
                 if (!getActivity().isFinishing() && loadingDialog.isShowing()) {
                     try {
@@ -594,6 +600,9 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
         DorlaViaAPIServiceV2.getServiceDate().getHostDatesUpcoming(1, pageSize).enqueue(new Callback<BaseModelObj<List<NormalDate>>>() {
             @Override
             public void onResponse(Response<BaseModelObj<List<NormalDate>>> response, Retrofit retrofit) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //noinspection ConstantConditions
                 if (!getActivity().isFinishing() && loadingDialog.isShowing()) {
                     try {
@@ -664,6 +673,9 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //noinspection ConstantConditions
                 if (!getActivity().isFinishing() && loadingDialog.isShowing()) {
                     try {
@@ -682,7 +694,7 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
      * Invites the user to the chosen date. On success it removes that user from the stack and
      * animates the card out to the right.
      */
-    private void performInvite(int userId, int dateId, final String userName) {
+    private void performInvite(final int userId, int dateId, final String userName) {
 
         //noinspection ConstantConditions
         final DorlaviaLoadingDialog loadingDialog = new DorlaviaLoadingDialog(getActivity(), getString(R.string.processing));
@@ -691,6 +703,9 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
         DorlaViaAPIServiceV2.getServicePerson().invite(userId, dateId).enqueue(new Callback<BaseModelObj>() {
             @Override
             public void onResponse(Response<BaseModelObj> response, Retrofit retrofit) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //noinspection ConstantConditions
                 if (!getActivity().isFinishing() && loadingDialog.isShowing()) {
                     try {
@@ -710,8 +725,9 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
                     } else {
                         DorlaViaDialog successDialog = new DorlaViaDialog(getActivity());
                         successDialog.show(getString(R.string.success), String.format(getString(R.string.invite_tip), userName));
-                        // The invited user's card is flung out only while the stack is not empty.
-                        if (mFoundUsers.size() > 0) {
+                        // The invited user's card is flung out only while it is still on top. A
+                        // card swiped right has already left the stack.
+                        if (mFoundUsers.size() > 0 && mFoundUsers.get(0).getUser_id() == userId) {
                             // Set just before the programmatic right swipe. The exit callback sees
                             // it, clears it and skips performDateClick, so the animation does not
                             // start a second invitation for a user who was just invited.
@@ -724,6 +740,9 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //noinspection ConstantConditions
                 if (!getActivity().isFinishing() && loadingDialog.isShowing()) {
                     try {
@@ -816,6 +835,9 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
         DorlaViaAPIServiceV2.getServiceDate().superDate(userId, 250).enqueue(new Callback<BaseModelObj>() {
             @Override
             public void onResponse(Response<BaseModelObj> response, Retrofit retrofit) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //noinspection ConstantConditions
                 if (!getActivity().isFinishing() && loadingDialog.isShowing()) {
                     try {
@@ -846,6 +868,9 @@ public class FindPeopleFragment extends DorlaViaBaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //noinspection ConstantConditions
                 if (!getActivity().isFinishing() && loadingDialog.isShowing()) {
                     try {
