@@ -144,6 +144,10 @@ public class NewDateTest {
         next("the packages", NewDateStep3Activity.class);
         host.click(R.id.new_date_step_2_place_pass);
         next("the summary", NewDateOtherActivity.class);
+        host.click(R.id.newdate_modify);
+        next("the packages", NewDateStep3Activity.class);
+        host.click(R.id.new_date_step_2_place_pass);
+        next("the summary", NewDateOtherActivity.class);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.MONTH, 1);
         String date = String.format("%tY-%<tm-15", day);
@@ -160,6 +164,13 @@ public class NewDateTest {
         // the posted chain has closed behind the confirmation
         host.back();
         assertTrue(host.top() instanceof MainYangActivity);
+
+        // Done in the summary's bar posts as OK does
+        host.launch(NewDateOtherActivity.class, new Intent());
+        long before = host.server.requests();
+        host.click(R.id.new_date_time_done);
+        host.settle();
+        assertTrue(host.server.requests() > before);
     }
 
     @Test

@@ -73,9 +73,11 @@ public class NewDateOtherActivity extends DorlaViaBaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.new_date_time_back:
+            case R.id.newdate_modify:
                 finish();
                 break;
             case R.id.newdate_ok:
+            case R.id.new_date_time_done:
                 NewDateParams newDateParams = new NewDateParams();
                 JumpUtil.newDate(NewDateOtherActivity.this, newDateParams, new DefaultCallback.Listener<DateConfirm>() {
                     @Override
