@@ -1,5 +1,8 @@
 package com.dorlavia.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
@@ -24,7 +27,13 @@ public class JPushUtil {
                     JumpUtil.updateInfo();
                 }
                 else{
-                    registerJPush(context);
+                    // Tries again a minute later, not at once, so a device offline does not loop.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            registerJPush(context);
+                        }
+                    }, 60 * 1000);
                 }
             }
         });
