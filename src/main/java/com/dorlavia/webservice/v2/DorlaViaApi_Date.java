@@ -322,7 +322,6 @@ public interface DorlaViaApi_Date {
     /**
      * PUT modify date
      */
-    @FormUrlEncoded
     @PUT("my_dates")
     Call<BaseModelObj> modifyDate();
     /**
