@@ -1,8 +1,5 @@
 package com.dorlavia.util;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
@@ -28,7 +25,7 @@ public class JPushUtil {
                 }
                 else{
                     // Tries again a minute later, not at once, so a device offline does not loop.
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    UIUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             registerJPush(context);
